@@ -141,7 +141,9 @@ public class ActivityMain extends LocalizationActivity implements IPurchasesList
 
         ButtonBuyRemoveAds = findViewById(R.id.ButtonBuyRemoveAds);
         // This activity is the purchase listener, so the onPurchased and onProductRestored
-        // overloads below receive the results.
+        // overloads below receive the results. A manager left by an earlier menu is released
+        // first, so that menu no longer gets them.
+        PurchasesManager.release();
         PurchasesManager.init(this, this);
         // hideLoading runs once AdsManager reports it is ready.
         AdsManager.init(this, this::hideLoading);
@@ -273,8 +275,9 @@ public class ActivityMain extends LocalizationActivity implements IPurchasesList
                 // Routing by saved level and wrong-answer count k: below the threshold the saved
                 // level is replayed. At the threshold, levels 3 to 5 and 8 to 11 reset k to 0 and
                 // open the next level. Levels 6 and 7 reset k and open Thoughts, and level 2 opens
-                // Thoughts. Levels outside 1 to 12 match no case here.
-                switch (level){
+                // Thoughts. Levels outside 1 to 12 match no case here. A pending Thoughts opens
+                // alone, below.
+                if (!thoughts) switch (level){
                     case 1:
                         try {
                             Intent mainIntent = new Intent(ActivityMain.this, Level_1.class);

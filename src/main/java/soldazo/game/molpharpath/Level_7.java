@@ -381,6 +381,9 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
                         // k is reset to 0 after the third step, so the next read of k starts from
                         // the first digit.
                         myEditor.putInt("k", 0);
+                        if (Character.getNumericValue(trinity7.charAt(k)) == 1) {
+                            myEditor.putInt("grivna_sum", (grivna_sum - 112));
+                        }
                         myEditor.apply();
                         Intent myIntent = new Intent(Level_7.this, Thoughts.class);
                         startActivity(myIntent);
