@@ -53,6 +53,7 @@ public class Music extends Service {
         Music music = instance;
         // stopService false means another screen is opening, so the music keeps playing.
         if(music == null || !stopService) return;
+        music.position = music.player.getCurrentPosition();
         music.player.pause();
 
     }
