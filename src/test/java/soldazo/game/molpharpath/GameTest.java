@@ -48,13 +48,18 @@ public abstract class GameTest {
 
     /** Starts the manifest's MAIN/LAUNCHER activity with the launcher's intent, up to resumed. */
     protected static Activity launch() throws ClassNotFoundException {
+        return start(launcher());
+    }
+
+    /** The launcher's intent for the manifest's MAIN/LAUNCHER activity. */
+    protected static Intent launcher() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0).get(0);
         launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return start(launcher);
+        return launcher;
     }
 
     /** Starts the activity an intent names, up to resumed, and lets the main looper run. */

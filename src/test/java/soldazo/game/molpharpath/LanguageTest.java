@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
@@ -41,9 +39,7 @@ public class LanguageTest extends GameTest {
 
     /** The launcher's start of the menu, keeping the controller that recreate() goes through. */
     private static ActivityController<ActivityMain> menu() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivityController<ActivityMain> menu = Robolectric.buildActivity(ActivityMain.class, launcher).setup();
+        ActivityController<ActivityMain> menu = Robolectric.buildActivity(ActivityMain.class, launcher()).setup();
         idle();
         return menu;
     }
