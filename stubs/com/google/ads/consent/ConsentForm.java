@@ -1,7 +1,9 @@
-// Stand-in for the older Consent SDK's ConsentForm: shows no form; load() reports it loaded and
-// show() reports it closed with UNKNOWN and no ad-free wish, both on the main thread.
+// Stand-in for the older Consent SDK's ConsentForm: shows no form; load() reports it loaded, or an
+// error when the activity it would show in is closing, and show() reports it closed with UNKNOWN
+// and no ad-free wish, all on the main thread.
 package com.google.ads.consent;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,16 +12,23 @@ import java.net.URL;
 
 public final class ConsentForm {
 
+    private final Context context;
     private final ConsentFormListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private ConsentForm(ConsentFormListener listener) {
+    private ConsentForm(Context context, ConsentFormListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 
     public void load() {
         main.post(() -> {
-            if (listener != null) listener.onConsentFormLoaded();
+            if (listener == null) return;
+            if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                listener.onConsentFormError("The activity for the form is closed.");
+            } else {
+                listener.onConsentFormLoaded();
+            }
         });
     }
 
@@ -30,9 +39,11 @@ public final class ConsentForm {
     }
 
     public static final class Builder {
+        private final Context context;
         private ConsentFormListener listener;
 
         public Builder(Context context, URL privacyUrl) {
+            this.context = context;
         }
 
         public Builder withListener(ConsentFormListener listener) {
@@ -49,7 +60,7 @@ public final class ConsentForm {
         }
 
         public ConsentForm build() {
-            return new ConsentForm(listener);
+            return new ConsentForm(context, listener);
         }
     }
 }

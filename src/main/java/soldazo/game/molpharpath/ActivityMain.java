@@ -40,6 +40,7 @@ public class ActivityMain extends LocalizationActivity implements IPurchasesList
 
     private Button ButtonBuyRemoveAds;
     private LinearLayout adLayout;
+    private MediaPlayer clickSound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class ActivityMain extends LocalizationActivity implements IPurchasesList
         final Button ButtonTitle = findViewById(R.id.ButtonTitle);
 
         // One player is shared by all button handlers of this screen.
-        final MediaPlayer clickSound = MediaPlayer.create(ActivityMain.this, R.raw.drill_switch);
+        clickSound = MediaPlayer.create(ActivityMain.this, R.raw.drill_switch);
         final boolean sound_button = settings.getBoolean("sound_button", true); //звук кнопки
 
         //музыка в меню
@@ -700,6 +701,7 @@ public class ActivityMain extends LocalizationActivity implements IPurchasesList
 
     @Override
     protected void onDestroy() {
+        if (clickSound != null) clickSound.release();
         super.onDestroy();
     }
 

@@ -52,6 +52,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
     public boolean stopService = true;
 
     private LinearLayout adLayout;
+    private MediaPlayer clickSound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +134,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
 
         boolean sound_Button = preferences.getBoolean("sound_button", true);
         // One player is shared by every button in this activity.
-        final MediaPlayer clickSound = MediaPlayer.create(this, R.raw.drill_switch);
+        clickSound = MediaPlayer.create(this, R.raw.drill_switch);
 
         Button_Yes.setText(R.string.Button_Yes);
         Button_No.setText(R.string.Button_No);
@@ -356,6 +357,12 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
         // The flag is handed over before super.onPause.
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clickSound != null) clickSound.release();
+        super.onDestroy();
     }
 
     /**

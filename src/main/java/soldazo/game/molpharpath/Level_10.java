@@ -27,6 +27,7 @@ public class Level_10 extends LocalizationActivity implements IPurchasesListener
 	ColorsButtonSet colorsButtonSet = new ColorsButtonSet();
 	String resultText;
 	private LinearLayout adLayout;
+	private MediaPlayer clickSound;
 	public boolean counterLine = false;
 	SoundClick soundClick = new SoundClick();
 	public boolean stopService = true;
@@ -64,7 +65,7 @@ public class Level_10 extends LocalizationActivity implements IPurchasesListener
 		AdsManager.showInterstitialBanner(this, findViewById(R.id.adView), adLayout = findViewById(R.id.adLayout));
 
 		final boolean sound_button = preferences.getBoolean("sound_button", true);
-		final MediaPlayer clickSound = MediaPlayer.create(this, R.raw.drill_switch);
+		clickSound = MediaPlayer.create(this, R.raw.drill_switch);
 		final TextView textLevel = findViewById(R.id.textView1), textLevel_1 = findViewById(R.id.textView1_1),
 				description = findViewById(R.id.textView2), options = findViewById(R.id.textView3), result = findViewById(R.id.textView4),
 				karma = findViewById(R.id.textKarma), grivna_m = findViewById(R.id.textMoney);
@@ -144,9 +145,8 @@ public class Level_10 extends LocalizationActivity implements IPurchasesListener
 				description.setText(R.string.Level10_3_1);
 				options.setText(R.string.Level10_3_3_options);
 				grivna_m.setText(R.string.Grivna_m_15);
-				// This runs on every creation of the step 3 screen and subtracts from the stored
-				// total read at that moment. Each recreation takes another 15.
-				editor.putInt("grivna_sum", grivna_sum - 15);
+				// The 15 shown here is taken by the answer, so a screen opened again is not charged
+				// twice.
 				editor.apply();
 				karma.setVisibility(View.GONE);
 				grivna_m.setVisibility(View.GONE);
@@ -186,6 +186,7 @@ public class Level_10 extends LocalizationActivity implements IPurchasesListener
 							String part2 = getString(R.string.Level10_3_7);
 							result.setText(resultText + part2);
 							grivna_m.setVisibility(View.VISIBLE);
+							editor.putInt("grivna_sum", grivna_sum - 15);
 						}
 						//Save
 						editor.putInt("k", step + 1);
@@ -225,6 +226,7 @@ public class Level_10 extends LocalizationActivity implements IPurchasesListener
 							String part2 = getString(R.string.Level10_3_7);
 							result.setText(resultText + part2);
 							grivna_m.setVisibility(View.VISIBLE);
+							editor.putInt("grivna_sum", grivna_sum - 15);
 						}
 						result.setVisibility(View.VISIBLE);
 						nextButton.setVisibility(View.VISIBLE);
@@ -275,6 +277,7 @@ public class Level_10 extends LocalizationActivity implements IPurchasesListener
 							final String part2 = getString(R.string.Level10_3_7);
 							result.setText(resultText + part2);
 							grivna_m.setVisibility(View.VISIBLE);
+							editor.putInt("grivna_sum", grivna_sum - 15);
 						}
 						result.setVisibility(View.VISIBLE);
 						nextButton.setVisibility(View.VISIBLE);
@@ -360,6 +363,12 @@ public class Level_10 extends LocalizationActivity implements IPurchasesListener
 	protected void onPause() {
 		Music.onPause(stopService);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (clickSound != null) clickSound.release();
+		super.onDestroy();
 	}
 
 	//Ad: Banners

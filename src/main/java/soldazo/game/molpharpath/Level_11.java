@@ -38,6 +38,7 @@ public class Level_11 extends LocalizationActivity implements IPurchasesListener
     public boolean stopService = true;
 
     private LinearLayout adLayout;
+    private MediaPlayer clickSound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class Level_11 extends LocalizationActivity implements IPurchasesListener
                 adLayout = findViewById(R.id.adLayout));
 
         final boolean sound_button = sharedPreferences.getBoolean("sound_button", true);
-        final MediaPlayer clickSound = MediaPlayer.create(this, R.raw.drill_switch);
+        clickSound = MediaPlayer.create(this, R.raw.drill_switch);
         TextView textView1 = findViewById(R.id.textView1);
         TextView textView1_1 = findViewById(R.id.textView1_1);
         TextView textView2 = findViewById(R.id.textView2);
@@ -370,6 +371,12 @@ public class Level_11 extends LocalizationActivity implements IPurchasesListener
         // Runs before super.onPause with the flag the navigation handlers may have cleared.
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clickSound != null) clickSound.release();
+        super.onDestroy();
     }
 
     /**

@@ -31,6 +31,7 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 	public boolean counterLine= false;
 
 	private LinearLayout adLayout;
+	private MediaPlayer clickSound;
 	SoundClick soundClick=new SoundClick();
 	public boolean stopService=true;
 	Achive achive= new Achive();
@@ -66,7 +67,6 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 		AdsManager.showInterstitialBanner(this, adView, adLayout);
 
 		final boolean sound_button = prefer.getBoolean("sound_button", true);
-		final MediaPlayer clickSound;
 		clickSound = MediaPlayer.create(this, R.raw.drill_switch);
 		final TextView mes_0= findViewById(R.id.textView1);
 		final TextView mes_1= findViewById(R.id.textView1_1);
@@ -358,6 +358,12 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 	protected void onPause() {
 		Music.onPause(stopService);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (clickSound != null) clickSound.release();
+		super.onDestroy();
 	}
 
 	private void checkBuyButtonVisibility() {

@@ -24,6 +24,7 @@ import soldazo.game.molpharpath.adsv2.billing.DataWrappers;
 
 public class Level_2 extends LocalizationActivity implements IPurchasesListener {
     private LinearLayout adLayout;
+    private MediaPlayer ring;
     public boolean counterLine = false;
     ColorsButtonSet colorsButtonSet = new ColorsButtonSet();
     Generate_Trinity generate_trinity = new Generate_Trinity();
@@ -42,7 +43,7 @@ public class Level_2 extends LocalizationActivity implements IPurchasesListener 
         }
 
 
-        MediaPlayer ring = MediaPlayer.create(Level_2.this, R.raw.drill_switch);
+        ring = MediaPlayer.create(Level_2.this, R.raw.drill_switch);
         Animation anim_alpha = AnimationUtils.loadAnimation(Level_2.this, R.anim.alpha);
         //Записуємо настройки
         final SharedPreferences prefs = getSharedPreferences("Save", Activity.MODE_PRIVATE);
@@ -340,6 +341,12 @@ public class Level_2 extends LocalizationActivity implements IPurchasesListener 
     protected void onPause() {
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ring != null) ring.release();
+        super.onDestroy();
     }
 
     //Покупки

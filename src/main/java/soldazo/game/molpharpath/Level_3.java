@@ -30,6 +30,7 @@ public class Level_3 extends LocalizationActivity implements IPurchasesListener 
     SoundClick soundClick = new SoundClick();
     public boolean stopService = true;
     private LinearLayout adLayout;
+    private MediaPlayer mp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class Level_3 extends LocalizationActivity implements IPurchasesListener 
         ed.apply();
 
         // One player is created per screen and reused by every click sound.
-        MediaPlayer mp = MediaPlayer.create(this, R.raw.drill_switch);
+        mp = MediaPlayer.create(this, R.raw.drill_switch);
         // анимация
         Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha);
 
@@ -414,6 +415,12 @@ public class Level_3 extends LocalizationActivity implements IPurchasesListener 
     protected void onPause() {
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mp != null) mp.release();
+        super.onDestroy();
     }
 
     /**

@@ -30,6 +30,7 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
     public boolean counterLine = false;
     SoundClick soundClick = new SoundClick();
     private LinearLayout adLayout;
+    private MediaPlayer clickSound;
 
 
     // остановка аудио
@@ -74,7 +75,7 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
         editor.apply();
 
 
-        MediaPlayer clickSound = MediaPlayer.create(Level_4.this, R.raw.drill_switch);
+        clickSound = MediaPlayer.create(Level_4.this, R.raw.drill_switch);
 
 
         // back also selects the button colour variant in ColorsButtonSet. true uses
@@ -423,6 +424,12 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
     protected void onPause() {
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clickSound != null) clickSound.release();
+        super.onDestroy();
     }
 
     /**

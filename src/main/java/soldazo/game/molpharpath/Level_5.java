@@ -32,6 +32,7 @@ public class Level_5 extends LocalizationActivity implements
         IPurchasesListener {
 
     private LinearLayout adLayout;
+    private MediaPlayer ClckDrllSnd;
 
     Generate_Trinity generate_trinity = new Generate_Trinity();
     ColorsButtonSet colorsButtonSet = new ColorsButtonSet();
@@ -75,7 +76,7 @@ public class Level_5 extends LocalizationActivity implements
         adLayout = findViewById(R.id.adLayout);
         AdsManager.showInterstitialBanner(this, (AdView) findViewById(R.id.adView), adLayout);
         final boolean sound_button = sp.getBoolean("sound_button", true);
-        final MediaPlayer ClckDrllSnd = MediaPlayer.create(this, R.raw.drill_switch);
+        ClckDrllSnd = MediaPlayer.create(this, R.raw.drill_switch);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.alpha);
         TextView textView1 = (TextView) findViewById(R.id.textView1);
         TextView textView1_1 = (TextView) findViewById(R.id.textView1_1);
@@ -401,6 +402,12 @@ public class Level_5 extends LocalizationActivity implements
         // Music is told about the pause before the activity's own onPause runs.
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ClckDrllSnd != null) ClckDrllSnd.release();
+        super.onDestroy();
     }
 
     private void checkBuyButtonVisibility() {

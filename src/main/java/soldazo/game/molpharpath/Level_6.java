@@ -23,6 +23,7 @@ import soldazo.game.molpharpath.adsv2.billing.DataWrappers;
 
 public class Level_6 extends LocalizationActivity implements IPurchasesListener {
     private LinearLayout adLayout;
+    private MediaPlayer clickSound;
     Generate_Trinity generate_trinity = new Generate_Trinity();
     ColorsButtonSet colorsButtonSet = new ColorsButtonSet();
     public boolean counterLine = false;
@@ -62,7 +63,7 @@ public class Level_6 extends LocalizationActivity implements IPurchasesListener 
         // the end of onCreate and before checkBuyButtonVisibility use it.
         AdsManager.showInterstitialBanner(this, (AdView) findViewById(R.id.adView), adLayout = findViewById(R.id.adLayout));
         final boolean sound_button = saveData.getBoolean("sound_button", true);
-        final MediaPlayer clickSound = MediaPlayer.create(this, R.raw.drill_switch);
+        clickSound = MediaPlayer.create(this, R.raw.drill_switch);
         final TextView textTitle = findViewById(R.id.textView1);
         final TextView textLevelNumber = findViewById(R.id.textView1_1);
         final TextView textDescription = findViewById(R.id.textView2);
@@ -353,6 +354,12 @@ public class Level_6 extends LocalizationActivity implements IPurchasesListener 
     protected void onPause() {
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clickSound != null) clickSound.release();
+        super.onDestroy();
     }
 
     /**

@@ -39,6 +39,7 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
     ColorsButtonSet colorsButtonSet = new ColorsButtonSet();
     SoundClick soundClick = new SoundClick();
     private LinearLayout adLayout;
+    private MediaPlayer drillSound;
 
     /**
      * Метод, що відповідає за ініціалізацію активності.
@@ -89,7 +90,7 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
         boolean sound = myPreferences.getBoolean("sound_button", true);
         final boolean sound_button = sound;
 
-        final MediaPlayer drillSound = MediaPlayer.create(this, R.raw.drill_switch);
+        drillSound = MediaPlayer.create(this, R.raw.drill_switch);
 
         final TextView textEvent = findViewById(R.id.textView1);
         final TextView textCount = findViewById(R.id.textView1_1);
@@ -429,6 +430,12 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
     protected void onPause() {
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (drillSound != null) drillSound.release();
+        super.onDestroy();
     }
 
     private void checkBuyButtonVisibility() {

@@ -36,6 +36,7 @@ public class Level_8 extends LocalizationActivity implements IPurchasesListener 
     public boolean counterLine = false;
     SoundClick soundClick = new SoundClick();
     private LinearLayout adLayout;
+    private MediaPlayer clickSound;
 
     /**
      * Passed to Music.onPause. Cleared before every in-app navigation, so any other pause passes
@@ -80,7 +81,6 @@ public class Level_8 extends LocalizationActivity implements IPurchasesListener 
         AdsManager.showInterstitialBanner(this, adView, adLayout);
 
         final boolean sound_button = prefs.getBoolean("sound_button", true);
-        final MediaPlayer clickSound;
         clickSound = MediaPlayer.create(this, R.raw.drill_switch);
 
         final TextView textView1 = findViewById(R.id.textView1);
@@ -404,6 +404,12 @@ public class Level_8 extends LocalizationActivity implements IPurchasesListener 
 
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clickSound != null) clickSound.release();
+        super.onDestroy();
     }
 
 

@@ -32,6 +32,7 @@ import soldazo.game.molpharpath.adsv2.billing.DataWrappers;
  */
 public class Level_9 extends LocalizationActivity implements IPurchasesListener {
     private LinearLayout adLayout;
+    private MediaPlayer clickSound;
     public boolean counterLine = false;
     ColorsButtonSet colorsButtonSet = new ColorsButtonSet();
     Generate_Trinity generate_trinity  = new Generate_Trinity();
@@ -90,7 +91,7 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
 
         final boolean sound_button = prefer.getBoolean("sound_button", true);
         // One player serves every click sound on this screen.
-        final MediaPlayer clickSound = MediaPlayer.create(this, R.raw.drill_switch);
+        clickSound = MediaPlayer.create(this, R.raw.drill_switch);
 
         final TextView textView1 = (TextView) findViewById(R.id.textView1);
         final TextView textLevel = (TextView) findViewById(R.id.textView1_1);
@@ -242,6 +243,8 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
                                 textKarma.setText(R.string.Karma_p_1);
 
                                 ed.putBoolean("help_friends_3", true);
+                                // Applied first so the check below sees it.
+                                ed.apply();
 
                                 if ((prefer.getBoolean("help_friends_1", false) & prefer.getBoolean("help_friends_2", false) & prefer.getBoolean("help_friends_3", false)) & !prefer.getBoolean("lock2_res", false)){
                                     ed.putBoolean("lock2_res", true);
@@ -519,6 +522,12 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
         Music.onPause(stopService);
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clickSound != null) clickSound.release();
+        super.onDestroy();
     }
 
     private void checkBuyButtonVisibility() {

@@ -31,6 +31,7 @@ public class Music extends Service {
     public void onDestroy() {
         stopSelf();
         player.stop();
+        player.release();
         // Cleared so later onResume and onPause calls do nothing.
         instance = null;
         super.onDestroy();

@@ -29,6 +29,7 @@ public class Passing extends LocalizationActivity {
     int end = 0;
     public boolean stopService = true;
     MediaPlayer player;
+    private MediaPlayer clickSound;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,9 +86,9 @@ public class Passing extends LocalizationActivity {
         final Button ButtonRestart = (Button)findViewById(R.id.ButtonRestart);
         boolean sound_button = save.getBoolean("sound_button", true);
         ButtonRestart.setText(R.string.Button_Delete);
-        // This local player holds the click sound and hides the field of the same name. onPause
-        // only pauses the field, which holds the bonus track.
-        final MediaPlayer player = MediaPlayer.create(Passing.this, R.raw.drill_switch);
+        // clickSound holds the click sound. onPause only pauses the field player, which holds the
+        // bonus track.
+        clickSound = MediaPlayer.create(Passing.this, R.raw.drill_switch);
         // Icons for locked achievements keep whatever image the layout sets.
         if (lock1_res) {icon1.setImageResource(R.drawable.achiev_1);}
         if (lock2_res) {icon2.setImageResource(R.drawable.achiev_2);}
@@ -403,9 +404,9 @@ public class Passing extends LocalizationActivity {
             ButtonStop.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        // pause() is wrapped in try/catch, so a player in the wrong state only
-                        // prints a stack trace.
-                        Passing.this.player.pause();
+                        // A track that is not playing is left as it is: pausing a player that was
+                        // never started puts it in its error state, and Start then plays nothing.
+                        if (Passing.this.player.isPlaying()) Passing.this.player.pause();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -434,10 +435,11 @@ public class Passing extends LocalizationActivity {
             public void onClick(View v) {
                 try {
                     // This is set false before the screen is left or relaunched, so onPause passes
-                    // false to Music.onPause instead of the default true.
+                    // false to Music.onPause instead of the default true. A cancelled confirmation
+                    // sets it back.
                     stopService=false;
                     //Выполняем звук и анимацию кнопки
-                    soundClick.soundClick (sound_button, player);
+                    soundClick.soundClick (sound_button, clickSound);
                     colorsButtonSet.setBackgrC(back, ButtonRestart);
                     // The reset needs confirmation. Nothing is cleared until the positive button
                     // is pressed.
@@ -481,6 +483,7 @@ public class Passing extends LocalizationActivity {
                             Passing.this.startActivity(myIntent);
                             Passing.this.finish();
                         } });
+                    dialog.setOnCancelListener(d -> stopService = true);
                     dialog.show();
                 } catch (Exception e) { e.printStackTrace(); }
             }});}
@@ -507,10 +510,18 @@ public class Passing extends LocalizationActivity {
 
     @Override
     protected void onPause(){
-        // player is null when the bonus is still locked.
-        if (player != null) {
+        // player is null when the bonus is still locked, and is paused only while it plays.
+        if (player != null && player.isPlaying()) {
             player.pause();
         }
         // stopService is true unless the user left through the back key or the restart button.
         Music.onPause(stopService);
-    super.onPause();}}
+    super.onPause();}
+
+    @Override
+    protected void onDestroy() {
+        if (clickSound != null) clickSound.release();
+        if (player != null) player.release();
+        super.onDestroy();
+    }
+}

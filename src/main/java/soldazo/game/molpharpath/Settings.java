@@ -24,6 +24,7 @@ public class Settings extends LocalizationActivity {
 
     ColorsButtonSet colorsButtonSet = new ColorsButtonSet();
     SoundClick soundClick = new SoundClick();
+    private MediaPlayer clickSound;
 
     /**
      * Passed to Music.onPause. It is cleared only when moving to ActivityMain, so leaving any
@@ -41,7 +42,7 @@ public class Settings extends LocalizationActivity {
         SharedPreferences sp = getSharedPreferences("Save", Context.MODE_PRIVATE);
         boolean sound_button = sp.getBoolean("sound_button", true);
         boolean back = sp.getBoolean("back", true);
-        MediaPlayer clickSound = MediaPlayer.create(Settings.this, R.raw.drill_switch);
+        clickSound = MediaPlayer.create(Settings.this, R.raw.drill_switch);
 
         // Both layouts must define the same view ids, because the lookups below are used without
         // null checks.
@@ -171,6 +172,12 @@ public class Settings extends LocalizationActivity {
     protected void onPause() {
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clickSound != null) clickSound.release();
+        super.onDestroy();
     }
 
 }

@@ -33,6 +33,7 @@ public class Thoughts extends LocalizationActivity implements IPurchasesListener
     ColorsButtonSet colorsButtonSet = new ColorsButtonSet();
     SoundClick soundClick = new SoundClick();
     private LinearLayout adLayout;
+    private MediaPlayer clickSound;
     public boolean stopService = true;
     @SuppressLint({"SourceLockedOrientationActivity", "RestrictedApi"})
     @Override
@@ -74,7 +75,7 @@ public class Thoughts extends LocalizationActivity implements IPurchasesListener
 
 
         boolean sound_button = sp.getBoolean("sound_button", true);
-        MediaPlayer clickSound = MediaPlayer.create(Thoughts.this, R.raw.drill_switch);
+        clickSound = MediaPlayer.create(Thoughts.this, R.raw.drill_switch);
         TextView Text1 = findViewById(R.id.textView1);
         TextView Text1_1 = findViewById(R.id.textView1_1);
         TextView Text2 = findViewById(R.id.textView2);
@@ -208,6 +209,12 @@ public class Thoughts extends LocalizationActivity implements IPurchasesListener
     protected void onPause() {
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clickSound != null) clickSound.release();
+        super.onDestroy();
     }
 
 

@@ -28,6 +28,7 @@ public class Title extends LocalizationActivity {
 
     ColorsButtonSet colorsButtonSet = new ColorsButtonSet();
     SoundClick soundClick = new SoundClick();
+    private MediaPlayer clickSound;
     public boolean stopService = true;
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
@@ -67,7 +68,7 @@ public class Title extends LocalizationActivity {
         TextView text3 = findViewById(R.id.textRecl3);
         text3.setText(R.string.reclam_2_3);
 
-        MediaPlayer clickSound = MediaPlayer.create(Title.this, R.raw.drill_switch);
+        clickSound = MediaPlayer.create(Title.this, R.raw.drill_switch);
         TextView telegram = findViewById(R.id.telegram);
         telegram.setText(R.string.titres_telegram);
         LinearLayout link_telegram = findViewById(R.id.link_telegram);
@@ -257,6 +258,12 @@ public class Title extends LocalizationActivity {
         // Music is notified before super.onPause, with whatever stopService holds at that moment.
         Music.onPause(stopService);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clickSound != null) clickSound.release();
+        super.onDestroy();
     }
 
 }

@@ -10,13 +10,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J7: the Passing screen, opened by the menu's button. */
 public class PassingTest extends GameTest {
@@ -68,11 +75,15 @@ public class PassingTest extends GameTest {
         assertEquals(passing.getString(R.string.Lock_Citation), locked[1]);
     }
 
-    @Test
-    public void allNineOpenPlayTheBonusAndAConfirmedResetClearsThem() throws Exception {
+    private static void allNineOpen() {
         SharedPreferences.Editor open = save().edit().putBoolean("lock_end1", true).putInt("karma_end", 23);
         for (int n = 1; n <= 9; n++) open.putBoolean("lock" + n + "_res", true);
         open.commit();
+    }
+
+    @Test
+    public void allNineOpenPlayTheBonusAndAConfirmedResetClearsThem() throws Exception {
+        allNineOpen();
         Activity passing = passing();
         assertEquals(View.VISIBLE, passing.findViewById(R.id.ButtonAudioStop).getVisibility());
 
@@ -93,5 +104,24 @@ public class PassingTest extends GameTest {
         assertEquals(" 0/23", text(reopened.getWindow().getDecorView(), R.id.textKarmaEndPoints));
         assertEquals(" 0/3", text(reopened.getWindow().getDecorView(), R.id.textEndPoints));
         assertEquals(View.GONE, reopened.findViewById(R.id.ButtonAudioStart).getVisibility());
+    }
+
+    @Test
+    public void theBonusTrackPlaysAfterTheScreenWasLeftBeforeStartingIt() throws Exception {
+        allNineOpen();
+        List<MediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
+        try {
+            Activity passing = passing();
+            MediaPlayer bonus = created.get(created.size() - 1);
+            // The track keeps a real device's states: a call in the wrong state is an error.
+            shadowOf(bonus).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(passing);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(passing);
+            tap(passing, R.id.ButtonAudioStart);
+            assertTrue(bonus.isPlaying());
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+        }
     }
 }

@@ -80,6 +80,22 @@ public class RouteTest extends GameTest {
     }
 
     @Test
+    public void level10ChargesItsLastSceneOnceWhenItIsOpenedAgain() throws Exception {
+        next(go(10, 3)).onBackPressed();
+        step(next(go(10, 3)), 0);
+        assertEquals(1000 - 15, save().getInt("grivna_sum", 0));
+    }
+
+    @Test
+    public void level9OpensAchievement2WithTheThirdHelp() throws Exception {
+        save().edit().putString("trinity8", "312").putBoolean("help_friends_1", true)
+                .putBoolean("help_friends_2", true).commit();
+        step(next(go(9, 0)), R.id.Button1_1);
+        assertTrue(save().getBoolean("lock2_res", false));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void finishShowsAchievementToastsOnceAndKeepsTheBestKarma() throws Exception {
         for (int run = 0; run < 2; run++) {
             save().edit().putInt("karma_sum", 3 - run).commit();

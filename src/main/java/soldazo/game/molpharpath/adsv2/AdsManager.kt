@@ -105,8 +105,11 @@ class AdsManager private constructor(private val context: Context, private val l
                         initializeAds(consentStatus == ConsentStatus.PERSONALIZED)
                     }
 
+                    // A form that fails to load falls back to non-personalized ads, as a failed
+                    // consent lookup does.
                     override fun onConsentFormError(reason: String) {
                         Log.e(TAG_ADS_MANAGER, "[ onConsentFormError ]: $reason")
+                        initializeAds(false)
                     }
                 })
                 .withPersonalizedAdsOption()
@@ -210,8 +213,13 @@ class AdsManager private constructor(private val context: Context, private val l
                     Log.e(TAG_ADS_MANAGER, "[ onAdDismissedFullScreenContent ]")
                 }
 
+                // An ad that failed to show is dropped too, so the next call gets a fresh one.
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.e(TAG_ADS_MANAGER, "[ onAdFailedToShowFullScreenContent ] ErrorCode: ${adError.code}")
+                    instance?.apply {
+                        interstitialAd = null
+                        loadInterstitial()
+                    }
                 }
 
                 // The ad is single-use. Clearing it and loading the next one as soon as it shows
@@ -245,7 +253,8 @@ class AdsManager private constructor(private val context: Context, private val l
             // not only this banner.
             MobileAds.setRequestConfiguration(configuration)
 
-            val request = AdRequest.Builder().build()
+            // The request built from the user's consent, once ads are initialized.
+            val request = instance?.adRequest ?: AdRequest.Builder().build()
 
             adView.adListener = object : AdListener() {
                 override fun onAdLoaded() {
