@@ -147,7 +147,6 @@ public class Level_10 extends LocalizationActivity implements IPurchasesListener
 				grivna_m.setText(R.string.Grivna_m_15);
 				// The 15 shown here is taken by the answer, so a screen opened again is not charged
 				// twice.
-				editor.apply();
 				karma.setVisibility(View.GONE);
 				grivna_m.setVisibility(View.GONE);
 				nextButton.setVisibility(View.GONE);
