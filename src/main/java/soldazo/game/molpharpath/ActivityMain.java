@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -67,8 +66,8 @@ public class ActivityMain extends LocalizationActivity implements IPurchasesList
 
         final boolean thoughts = settings.getBoolean("thoughts", false); //переход к размышлениям
 
-        // Defaults to 0 wrong answers when nothing is saved.
-        final int k = settings.getInt("k", 0); //количество неправильных ответов
+        // Defaults to step 0 when nothing is saved.
+        final int k = settings.getInt("k", 0); //количество пройденных шагов уровня
 
         final boolean back = settings.getBoolean("back", true); //цвет фона
 
@@ -273,7 +272,7 @@ public class ActivityMain extends LocalizationActivity implements IPurchasesList
                 colorsButtonSet.setBackgrC(back, ButtonGo);
                 soundClick.soundClick(sound_button, clickSound);
 
-                // Routing by saved level and wrong-answer count k: below the threshold the saved
+                // Routing by saved level and step count k: below the threshold the saved
                 // level is replayed. At the threshold, levels 3 to 5 and 8 to 11 reset k to 0 and
                 // open the next level. Levels 6 and 7 reset k and open Thoughts, and level 2 opens
                 // Thoughts. Levels outside 1 to 12 match no case here. A pending Thoughts opens
@@ -480,7 +479,7 @@ public class ActivityMain extends LocalizationActivity implements IPurchasesList
                         }
                         break;
 
-                    // Level 10 allows one more wrong answer than the others: k = 3 still replays
+                    // Level 10 has one more step than the others: k = 3 still replays
                     // Level_10, and only k = 4 or more moves on to Level_11.
                     case 10:
                         if (k<4) {
@@ -765,13 +764,13 @@ public class ActivityMain extends LocalizationActivity implements IPurchasesList
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // Runs only after the consent info update succeeds. The form is shown only
                     // when the platform says it is required, and the dismiss listener then decides
                     // about ads.
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                             this,
-                            (ConsentForm.OnConsentFormDismissedListener) loadAndShowError -> {
+                            loadAndShowError -> {
                                 // After a load or show error the code still falls through to
                                 // canRequestAds, so consent from an earlier session can still
                                 // start ads.
@@ -789,7 +788,7 @@ public class ActivityMain extends LocalizationActivity implements IPurchasesList
                             }
                     );
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                requestConsentError -> {
                     // Consent gathering failed.
                     Log.w(TAG, String.format("%s: %s",
                             requestConsentError.getErrorCode(),
