@@ -76,7 +76,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
         ed.putString("trinity", Generate_Trinity.generateRandomTrinity());
         ed.putInt("k", 0);
         // These reads go to the stored file, so the pending edits above do not affect them.
-        boolean lock5_num = preferences.getBoolean("lock5_res", false);
+        boolean lock5_res = preferences.getBoolean("lock5_res", false);
         boolean lock_end1 = preferences.getBoolean("lock_end1", false);
         boolean lock_end2 = preferences.getBoolean("lock_end2", false);
         ed.apply();
@@ -97,7 +97,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
 
         // This is a non-short-circuit OR over plain booleans, so it acts like ||. The interstitial
         // shows only if at least one of the three flags was saved as true.
-        if (lock5_num | lock_end1 | lock_end2) {
+        if (lock5_res | lock_end1 | lock_end2) {
             AdsManager.showInterstitial(this);
         }
 
@@ -119,7 +119,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
         Button Button2_1 = findViewById(R.id.Button2_1);
         Button Button2_2 = findViewById(R.id.Button2_2);
         Button Button2_3 = findViewById(R.id.Button2_3);
-        Button Button__Next = findViewById(R.id.ButtonNext);
+        Button Button_Next = findViewById(R.id.ButtonNext);
 
         // Each later round stays hidden until the round before it is answered.
         textView3.setVisibility(View.INVISIBLE);
@@ -130,7 +130,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
         Button2_1.setVisibility(View.INVISIBLE);
         Button2_2.setVisibility(View.INVISIBLE);
         Button2_3.setVisibility(View.INVISIBLE);
-        Button__Next.setVisibility(View.INVISIBLE);
+        Button_Next.setVisibility(View.INVISIBLE);
 
         boolean sound_Button = preferences.getBoolean("sound_button", true);
         // One player is shared by every button in this activity.
@@ -141,7 +141,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
         Button2_1.setText(R.string.Button_1);
         Button2_2.setText(R.string.Button_2);
         Button2_3.setText(R.string.Button_3);
-        Button__Next.setText(R.string.Button_Next);
+        Button_Next.setText(R.string.Button_Next);
 
         Button_Yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
                         textView5.setText(R.string.Lev1_4_1);
                         textView6.setVisibility(View.VISIBLE);
                         textView6.setText(R.string.Lev1_5);
-                        Button__Next.setVisibility(View.VISIBLE);
+                        Button_Next.setVisibility(View.VISIBLE);
 
                         counterLine2 = true;
                     }
@@ -253,7 +253,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
                         textView5.setText(R.string.Lev1_4_2);
                         textView6.setVisibility(View.VISIBLE);
                         textView6.setText(R.string.Lev1_5);
-                        Button__Next.setVisibility(View.VISIBLE);
+                        Button_Next.setVisibility(View.VISIBLE);
 
                         counterLine2 = true;
                     }
@@ -279,7 +279,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
                         textView5.setText(R.string.Lev1_4_3);
                         textView6.setVisibility(View.VISIBLE);
                         textView6.setText(R.string.Lev1_5);
-                        Button__Next.setVisibility(View.VISIBLE);
+                        Button_Next.setVisibility(View.VISIBLE);
 
                         counterLine2 = true;
                     }
@@ -289,7 +289,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
             }
         });
 
-        Button__Next.setOnClickListener(new View.OnClickListener() {
+        Button_Next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -299,7 +299,7 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
                     stopService = false;
 
                     soundClick.soundClick(sound_Button, clickSound);
-                    colorsButtonSet.setBackgrC(back, Button__Next);
+                    colorsButtonSet.setBackgrC(back, Button_Next);
 
                     Intent intent = new Intent(Level_1.this, Level_2.class);
                     startActivity(intent);
@@ -405,7 +405,6 @@ public class Level_1 extends LocalizationActivity implements IPurchasesListener 
     public void open_achiev(int num_acc) {
 
         SharedPreferences preferences = getSharedPreferences("Save", MODE_PRIVATE);
-        SharedPreferences.Editor ed = preferences.edit();
         boolean back = preferences.getBoolean("back", true);
 
         LayoutInflater inflater = getLayoutInflater();
