@@ -43,6 +43,7 @@ public class Level_2 extends LocalizationActivity implements IPurchasesListener 
         }
 
 
+        // One MediaPlayer plays the click sound for every button on this screen.
         ring = MediaPlayer.create(Level_2.this, R.raw.drill_switch);
         Animation anim_alpha = AnimationUtils.loadAnimation(Level_2.this, R.anim.alpha);
         //Записуємо настройки
@@ -80,28 +81,26 @@ public class Level_2 extends LocalizationActivity implements IPurchasesListener 
         // before checkBuyButtonVisibility uses it.
         AdsManager.showInterstitialBanner(Level_2.this, findViewById(R.id.adView), adLayout = findViewById(R.id.adLayout));
 
-        final TextView name_level = (TextView) findViewById(R.id.textView1);
-        final TextView description = (TextView) findViewById(R.id.textView1_1);
-        final TextView question = (TextView) findViewById(R.id.textView2);
-        final TextView options = (TextView) findViewById(R.id.textView3);
-        final TextView hint = (TextView) findViewById(R.id.textView4);
-        TextView grivnaTV = (TextView) findViewById(R.id.grivna);
-        TextView karmaTV = (TextView) findViewById(R.id.karma);
+        final TextView name_level = findViewById(R.id.textView1);
+        final TextView description = findViewById(R.id.textView1_1);
+        final TextView question = findViewById(R.id.textView2);
+        final TextView options = findViewById(R.id.textView3);
+        final TextView hint = findViewById(R.id.textView4);
+        TextView grivnaTV = findViewById(R.id.grivna);
+        TextView karmaTV = findViewById(R.id.karma);
 
-        final TextView mess_k = (TextView) findViewById(R.id.textKarma);
-        // One MediaPlayer plays the click sound for every button on this screen.
-        final MediaPlayer finalRing = ring;
-        final TextView mess_p = (TextView) findViewById(R.id.textMoney);
+        final TextView mess_k = findViewById(R.id.textKarma);
+        final TextView mess_p = findViewById(R.id.textMoney);
 //Кнопки
-        final Button Button_Next = (Button) findViewById(R.id.ButtonNext);
+        final Button Button_Next = findViewById(R.id.ButtonNext);
 
-        final ImageView image_1 = (ImageView) findViewById(R.id.imageView);
-        final ImageView iamge_grivna = (ImageView) findViewById(R.id.imageGrivna);
-        final ImageView imageKarma = (ImageView) findViewById(R.id.imageKarma);
+        final ImageView image_1 = findViewById(R.id.imageView);
+        final ImageView image_grivna = findViewById(R.id.imageGrivna);
+        final ImageView imageKarma = findViewById(R.id.imageKarma);
 
-        final Button Button1_1 = (Button) findViewById(R.id.Button1_1);
-        final Button Button1_2 = (Button) findViewById(R.id.Button1_2);
-        final Button Button1_3 = (Button) findViewById(R.id.Button1_3);
+        final Button Button1_1 = findViewById(R.id.Button1_1);
+        final Button Button1_2 = findViewById(R.id.Button1_2);
+        final Button Button1_3 = findViewById(R.id.Button1_3);
 
         //Видимость
         hint.setVisibility(View.INVISIBLE);
@@ -137,7 +136,7 @@ public class Level_2 extends LocalizationActivity implements IPurchasesListener 
         Button1_3.setText(R.string.Button_3);
 
         Button_Next.setText(R.string.Button_Next);
-        iamge_grivna.setImageResource(image_1.getContext().getResources().getIdentifier("grivna", "drawable", image_1.getContext().getPackageName()));
+        image_grivna.setImageResource(image_1.getContext().getResources().getIdentifier("grivna", "drawable", image_1.getContext().getPackageName()));
         imageKarma.setImageResource(image_1.getContext().getResources().getIdentifier("karma", "drawable", image_1.getContext().getPackageName()));
 
         // Digits other than 1 to 3 match no case, so the question, options and hint texts keep
@@ -182,7 +181,7 @@ public class Level_2 extends LocalizationActivity implements IPurchasesListener 
                     // ignored. Each step starts a new Level_2, so the flag starts false again.
                     if (!counterLine) {
 
-                        soundClick.soundClick(sound_button, finalRing);
+                        soundClick.soundClick(sound_button, ring);
                         colorsButtonSet.setBackgrC(back, Button1_1);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_2);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_3);
@@ -222,7 +221,7 @@ public class Level_2 extends LocalizationActivity implements IPurchasesListener 
                 try {
                     if (!counterLine) {
 
-                        soundClick.soundClick(sound_button, finalRing);
+                        soundClick.soundClick(sound_button, ring);
                         colorsButtonSet.setBackgrC(back, Button1_2);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_1);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_3);
@@ -252,7 +251,7 @@ public class Level_2 extends LocalizationActivity implements IPurchasesListener 
                 try {
                     if (!counterLine) {
 
-                        soundClick.soundClick(sound_button, finalRing);
+                        soundClick.soundClick(sound_button, ring);
                         colorsButtonSet.setBackgrC(back, Button1_3);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_1);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_2);
@@ -279,7 +278,7 @@ public class Level_2 extends LocalizationActivity implements IPurchasesListener 
                     // onPause hands this flag to Music.onPause. It is cleared before moving to
                     // another screen of the game and stays true for any other pause.
                     stopService = false;
-                    soundClick.soundClick(sound_button, finalRing);
+                    soundClick.soundClick(sound_button, ring);
                     colorsButtonSet.setBackgrC(back, Button_Next);
 
                     // Steps 0 and 1 relaunch this activity for the next question. Step 2 is the
@@ -309,7 +308,7 @@ public class Level_2 extends LocalizationActivity implements IPurchasesListener 
             try {
                 // The product id must match the one checkRemoveAds looks for.
                 PurchasesManager.buy(Level_2.this, "reclam");
-                soundClick.soundClick(sound_button, finalRing);
+                soundClick.soundClick(sound_button, ring);
             } catch (Exception e) {
                 e.printStackTrace();
             }
