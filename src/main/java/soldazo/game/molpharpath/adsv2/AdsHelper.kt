@@ -53,7 +53,6 @@ object AdsHelper {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // activeNetworkInfo is null when no network is active, and that counts as offline.
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
-        val isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected
-        return isConnected
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }
 }

@@ -162,7 +162,7 @@ class AdsManager private constructor(private val context: Context, private val l
             adRequest!!,
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAdVal: InterstitialAd) {
-                    interstitialAd = interstitialAdVal;
+                    interstitialAd = interstitialAdVal
                 }
 
                 // On failure, interstitialAd stays null until a later loadInterstitial call
