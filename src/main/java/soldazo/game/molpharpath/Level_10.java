@@ -71,11 +71,11 @@ public class Level_10 extends LocalizationActivity implements IPurchasesListener
 				karma = findViewById(R.id.textKarma), grivna_m = findViewById(R.id.textMoney);
 		final Button firstAnswer = findViewById(R.id.Button1_1), secondAnswer = findViewById(R.id.Button1_2),
 				thirdAnswer = findViewById(R.id.Button1_3), nextButton = findViewById(R.id.ButtonNext);
-		final TextView grivna = findViewById(R.id.grivna), karma_i = findViewById(R.id.karma);
+		final TextView grivna = findViewById(R.id.grivna), karma_total = findViewById(R.id.karma);
 		final ImageView imageBig = findViewById(R.id.imageView), imageGrivna = findViewById(R.id.imageGrivna), imageKarma = findViewById(R.id.imageKarma);
 
 		grivna.setText(""+grivna_sum);
-		karma_i.setText(""+karma_sum);
+		karma_total.setText(""+karma_sum);
 		textLevel_1.setText(""+(step+1));
 		AnimationUtils.loadAnimation(this, R.anim.alpha);
 		textLevel.setText(R.string.Lev10);
