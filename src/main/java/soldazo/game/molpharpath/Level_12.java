@@ -68,35 +68,35 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 
 		final boolean sound_button = prefer.getBoolean("sound_button", true);
 		clickSound = MediaPlayer.create(this, R.raw.drill_switch);
-		final TextView mes_0= findViewById(R.id.textView1);
-		final TextView mes_1= findViewById(R.id.textView1_1);
-		final TextView mes_2= findViewById(R.id.textView2);
-		final TextView mes_3= findViewById(R.id.textView3);
-		final TextView mes_4= findViewById(R.id.textView4);
-		final TextView mes_5= findViewById(R.id.textKarma);
-		final TextView mes_6= findViewById(R.id.textMoney);
+		final TextView text_level= findViewById(R.id.textView1);
+		final TextView text_step= findViewById(R.id.textView1_1);
+		final TextView text_description= findViewById(R.id.textView2);
+		final TextView text_options= findViewById(R.id.textView3);
+		final TextView text_result= findViewById(R.id.textView4);
+		final TextView text_karma= findViewById(R.id.textKarma);
+		final TextView text_money= findViewById(R.id.textMoney);
 		final Button but_1= findViewById(R.id.Button1_1);
 		final Button but_2= findViewById(R.id.Button1_2);
 		final Button but_3= findViewById(R.id.Button1_3);
 		final TextView grivna= findViewById(R.id.grivna);
 		final TextView karma= findViewById(R.id.karma);
 
-		final Button but_00= findViewById(R.id.ButtonNext);
+		final Button but_next= findViewById(R.id.ButtonNext);
 		ImageView image = findViewById(R.id.imageView);
 		ImageView image_grivna = findViewById(R.id.imageGrivna);
 		ImageView image_karma = findViewById(R.id.imageKarma);
 		grivna.setText(""+grivna_sum);
 		karma.setText(""+karma_sum);
-		mes_1.setText(""+(k+1));
+		text_step.setText(""+(k+1));
 
 		AnimationUtils.loadAnimation(this, R.anim.alpha);
-		mes_0.setText(R.string.Level12);
-		but_00.setText(R.string.Button_Next);
+		text_level.setText(R.string.Level12);
+		but_next.setText(R.string.Button_Next);
 		image_grivna.setImageResource(image.getContext().getResources().getIdentifier("grivna", "drawable", image.getContext().getPackageName()));
 		image_karma.setImageResource(image.getContext().getResources().getIdentifier("karma", "drawable", image.getContext().getPackageName()));
-		mes_5.setVisibility(View.GONE);
-		mes_6.setVisibility(View.GONE);
-		mes_4.setVisibility(View.GONE);
+		text_karma.setVisibility(View.GONE);
+		text_money.setVisibility(View.GONE);
+		text_result.setVisibility(View.GONE);
 		but_1.setText(R.string.Button_1);
 		but_2.setText(R.string.Button_2);
 		but_3.setText(R.string.Button_3);
@@ -104,9 +104,9 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 			case 0: // start
 				try{
 					image.setImageResource(image.getContext().getResources().getIdentifier("clover", "drawable", image.getContext().getPackageName()));
-					mes_2.setText(R.string.Level12_1);
-					mes_3.setVisibility(View.GONE);
-					mes_4.setVisibility(View.GONE);
+					text_description.setText(R.string.Level12_1);
+					text_options.setVisibility(View.GONE);
+					text_result.setVisibility(View.GONE);
 					final LinearLayout l_buttons= findViewById(R.id.Buttons_3);
 					l_buttons.setVisibility(View.GONE);
 
@@ -120,19 +120,19 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 					// a choice button shows it and stores k+1. Otherwise Next charges 108 grivna.
 					if(help_friends_2){
 						image.setImageResource(image.getContext().getResources().getIdentifier("bogdan", "drawable", image.getContext().getPackageName()));
-						mes_2.setText(R.string.Level12_2);
-						mes_3.setText(R.string.Level12_2_options);
-						mes_5.setVisibility(View.GONE);
-						mes_6.setVisibility(View.GONE);
-						but_00.setVisibility(View.GONE);
+						text_description.setText(R.string.Level12_2);
+						text_options.setText(R.string.Level12_2_options);
+						text_karma.setVisibility(View.GONE);
+						text_money.setVisibility(View.GONE);
+						but_next.setVisibility(View.GONE);
 					}
 					else{
 						image.setImageResource(image.getContext().getResources().getIdentifier("charlie", "drawable", image.getContext().getPackageName()));
-						mes_2.setText(R.string.Level12_3);
-						mes_6.setVisibility(View.VISIBLE);
-						mes_6.setText(R.string.Grivna_m_108);
-						mes_3.setVisibility(View.GONE);
-						mes_4.setVisibility(View.GONE);
+						text_description.setText(R.string.Level12_3);
+						text_money.setVisibility(View.VISIBLE);
+						text_money.setText(R.string.Grivna_m_108);
+						text_options.setVisibility(View.GONE);
+						text_result.setVisibility(View.GONE);
 						final LinearLayout l_buttons= findViewById(R.id.Buttons_3);
 						l_buttons.setVisibility(View.GONE);
 					}
@@ -142,9 +142,9 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 			case 2: // finish
 				try{
 					image.setImageResource(image.getContext().getResources().getIdentifier("gift", "drawable", image.getContext().getPackageName()));
-					mes_2.setText(R.string.Level12_4);
-					mes_3.setVisibility(View.GONE);
-					mes_4.setVisibility(View.GONE);
+					text_description.setText(R.string.Level12_4);
+					text_options.setVisibility(View.GONE);
+					text_result.setVisibility(View.GONE);
 					final LinearLayout l_buttons= findViewById(R.id.Buttons_3);
 					l_buttons.setVisibility(View.GONE);
 
@@ -182,13 +182,13 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 				switch(k){
 					case 1:
 						if(help_friends_3){
-							mes_4.setText(R.string.Level12_2_2);
+							text_result.setText(R.string.Level12_2_2);
 							// Totals are written relative to the values read in onCreate, not
 							// re-read. With karma_sum 1 this stores 3 whatever was saved in
 							// between.
 							ed.putInt("karma_sum", karma_sum+2);
-							mes_5.setVisibility(View.VISIBLE);
-							mes_5.setText(R.string.Karma_p_2);
+							text_karma.setVisibility(View.VISIBLE);
+							text_karma.setText(R.string.Karma_p_2);
 							// Reads the flag before setting it, so achievement 8 opens on the
 							// first time only.
 							boolean lock8_res= prefer.getBoolean("lock8_res",false);
@@ -200,16 +200,16 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 							}
 							}
 						else{
-							mes_4.setText(R.string.Level12_2_3);
+							text_result.setText(R.string.Level12_2_3);
 							ed.putInt("karma_sum", karma_sum+1);
-							mes_5.setVisibility(View.VISIBLE);
-							mes_5.setText(R.string.Karma_p_1);
+							text_karma.setVisibility(View.VISIBLE);
+							text_karma.setText(R.string.Karma_p_1);
 							}
 						break;
 				}
 				ed.putInt("k", k+1);
-				mes_4.setVisibility(View.VISIBLE);
-				but_00.setVisibility(View.VISIBLE);
+				text_result.setVisibility(View.VISIBLE);
+				but_next.setVisibility(View.VISIBLE);
 				ed.apply();
 				// Locks the three choice buttons after the first tap, so a screen changes "k" and
 				// the totals only once. It stays set until the activity is recreated.
@@ -228,11 +228,11 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 				final SharedPreferences.Editor ed= prefer.edit();
 				switch(k){
 					case 1:
-						mes_4.setText(R.string.Level12_2_4);
+						text_result.setText(R.string.Level12_2_4);
 						break;
 				}
-				mes_4.setVisibility(View.VISIBLE);
-				but_00.setVisibility(View.VISIBLE);
+				text_result.setVisibility(View.VISIBLE);
+				but_next.setVisibility(View.VISIBLE);
 				ed.putInt("k", k+1);
 				ed.apply();
 				counterLine=true;
@@ -250,17 +250,17 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 				final SharedPreferences.Editor ed= prefer.edit();
 				switch(k){
 					case 1:
-						mes_4.setText(R.string.Level12_2_5);
+						text_result.setText(R.string.Level12_2_5);
 						ed.putInt("karma_sum", karma_sum-1);
-						mes_5.setVisibility(View.VISIBLE);
-						mes_5.setText(R.string.Karma_m_1);
-						mes_6.setVisibility(View.VISIBLE);
-						mes_6.setText(R.string.Grivna_p_100);
+						text_karma.setVisibility(View.VISIBLE);
+						text_karma.setText(R.string.Karma_m_1);
+						text_money.setVisibility(View.VISIBLE);
+						text_money.setText(R.string.Grivna_p_100);
 						ed.putInt("grivna_sum", grivna_sum+100);
 						break;
 				}
-				mes_4.setVisibility(View.VISIBLE);
-				but_00.setVisibility(View.VISIBLE);
+				text_result.setVisibility(View.VISIBLE);
+				but_next.setVisibility(View.VISIBLE);
 				ed.putInt("k", k+1);
 				ed.apply();
 				counterLine=true;
@@ -269,13 +269,13 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 
 
 
-		but_00.setText(R.string.Button_Next);
-		but_00.setOnClickListener(new View.OnClickListener() {public void onClick(View view) {try {
+		but_next.setText(R.string.Button_Next);
+		but_next.setOnClickListener(new View.OnClickListener() {public void onClick(View view) {try {
 			// Cleared only when this screen starts another of its own activities. onPause passes
 			// it to Music.onPause.
 			stopService=false;
 			soundClick.soundClick(sound_button, clickSound);
-			colorsButtonSet.setBackgrC(back, but_00);
+			colorsButtonSet.setBackgrC(back, but_next);
 			final SharedPreferences prefer = getSharedPreferences("Save", MODE_PRIVATE);
 			final SharedPreferences.Editor ed = prefer.edit();
 			if (k < 2) {
