@@ -40,7 +40,6 @@ public class Passing extends LocalizationActivity {
         if (getSupportActionBar() != null) getSupportActionBar().hide();
         // The keys read here are the same ones the reset dialog clears below.
         SharedPreferences save = getSharedPreferences ("Save",  Activity.MODE_PRIVATE);
-        SharedPreferences.Editor savePrefEdit = save.edit();
         // back defaults to true, which picks the dark layouts. The same value picks the dialog
         // layout and the lock icon in every click handler.
         final boolean back = save.getBoolean("back", true);
@@ -74,16 +73,16 @@ public class Passing extends LocalizationActivity {
         ((TextView)findViewById(R.id.textKarmaEndPoints)).setText (" " + karma_end + "/23");
         ((TextView)findViewById(R.id.textEnd)).setText (R.string.End_Max);
         ((TextView)findViewById(R.id.textEndPoints)).setText (" " + end + "/3");
-        ImageView icon1 = (ImageView)findViewById(R.id.icon1);
-        ImageView icon2 = (ImageView)findViewById(R.id.icon2);
-        ImageView icon3 = (ImageView)findViewById(R.id.icon3);
-        ImageView icon4 = (ImageView)findViewById(R.id.icon4);
-        ImageView icon5 = (ImageView)findViewById(R.id.icon5);
-        ImageView icon6 = (ImageView)findViewById(R.id.icon6);
-        ImageView icon7 = (ImageView)findViewById(R.id.icon7);
-        ImageView icon8 = (ImageView)findViewById(R.id.icon8);
-        ImageView icon9 = (ImageView)findViewById(R.id.icon9);
-        final Button ButtonRestart = (Button)findViewById(R.id.ButtonRestart);
+        ImageView icon1 = findViewById(R.id.icon1);
+        ImageView icon2 = findViewById(R.id.icon2);
+        ImageView icon3 = findViewById(R.id.icon3);
+        ImageView icon4 = findViewById(R.id.icon4);
+        ImageView icon5 = findViewById(R.id.icon5);
+        ImageView icon6 = findViewById(R.id.icon6);
+        ImageView icon7 = findViewById(R.id.icon7);
+        ImageView icon8 = findViewById(R.id.icon8);
+        ImageView icon9 = findViewById(R.id.icon9);
+        final Button ButtonRestart = findViewById(R.id.ButtonRestart);
         boolean sound_button = save.getBoolean("sound_button", true);
         ButtonRestart.setText(R.string.Button_Delete);
         // clickSound holds the click sound. onPause only pauses the field player, which holds the
@@ -110,11 +109,11 @@ public class Passing extends LocalizationActivity {
                     MyDialog.setContentView(R.layout.dialog_passing_black);}
                 else{
                     MyDialog.setContentView(R.layout.dialod_passing);}
-                ImageView dialogImage = (ImageView) MyDialog.findViewById(R.id.imageView);
-                TextView dialogTitle = (TextView) MyDialog.findViewById(R.id.title);
-                TextView dialogDescription = (TextView) MyDialog.findViewById(R.id.description);
-                TextView dialogCitation = (TextView) MyDialog.findViewById(R.id.citation);
-                Button closeButton = (Button) MyDialog.findViewById(R.id.close);
+                ImageView dialogImage = MyDialog.findViewById(R.id.imageView);
+                TextView dialogTitle = MyDialog.findViewById(R.id.title);
+                TextView dialogDescription = MyDialog.findViewById(R.id.description);
+                TextView dialogCitation = MyDialog.findViewById(R.id.citation);
+                Button closeButton = MyDialog.findViewById(R.id.close);
                 closeButton.setEnabled(true);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -145,11 +144,11 @@ public class Passing extends LocalizationActivity {
                     MyDialog.setContentView(R.layout.dialog_passing_black);}
                 else{
                     MyDialog.setContentView(R.layout.dialod_passing);}
-                ImageView dialogImage = (ImageView) MyDialog.findViewById(R.id.imageView);
-                TextView dialogTitle = (TextView) MyDialog.findViewById(R.id.title);
-                TextView dialogDescription = (TextView) MyDialog.findViewById(R.id.description);
-                TextView dialogCitation = (TextView) MyDialog.findViewById(R.id.citation);
-                Button closeButton = (Button) MyDialog.findViewById(R.id.close);
+                ImageView dialogImage = MyDialog.findViewById(R.id.imageView);
+                TextView dialogTitle = MyDialog.findViewById(R.id.title);
+                TextView dialogDescription = MyDialog.findViewById(R.id.description);
+                TextView dialogCitation = MyDialog.findViewById(R.id.citation);
+                Button closeButton = MyDialog.findViewById(R.id.close);
                 closeButton.setEnabled(true);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -176,11 +175,11 @@ public class Passing extends LocalizationActivity {
                     MyDialog.setContentView(R.layout.dialog_passing_black);}
                 else{
                     MyDialog.setContentView(R.layout.dialod_passing);}
-                ImageView dialogImage = (ImageView) MyDialog.findViewById(R.id.imageView);
-                TextView dialogTitle = (TextView) MyDialog.findViewById(R.id.title);
-                TextView dialogDescription = (TextView) MyDialog.findViewById(R.id.description);
-                TextView dialogCitation = (TextView) MyDialog.findViewById(R.id.citation);
-                Button closeButton = (Button) MyDialog.findViewById(R.id.close);
+                ImageView dialogImage = MyDialog.findViewById(R.id.imageView);
+                TextView dialogTitle = MyDialog.findViewById(R.id.title);
+                TextView dialogDescription = MyDialog.findViewById(R.id.description);
+                TextView dialogCitation = MyDialog.findViewById(R.id.citation);
+                Button closeButton = MyDialog.findViewById(R.id.close);
                 closeButton.setEnabled(true);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -207,11 +206,11 @@ public class Passing extends LocalizationActivity {
                     MyDialog.setContentView(R.layout.dialog_passing_black);}
                 else{
                     MyDialog.setContentView(R.layout.dialod_passing);}
-                ImageView dialogImage = (ImageView) MyDialog.findViewById(R.id.imageView);
-                TextView dialogTitle = (TextView) MyDialog.findViewById(R.id.title);
-                TextView dialogDescription = (TextView) MyDialog.findViewById(R.id.description);
-                TextView dialogCitation = (TextView) MyDialog.findViewById(R.id.citation);
-                Button closeButton = (Button) MyDialog.findViewById(R.id.close);
+                ImageView dialogImage = MyDialog.findViewById(R.id.imageView);
+                TextView dialogTitle = MyDialog.findViewById(R.id.title);
+                TextView dialogDescription = MyDialog.findViewById(R.id.description);
+                TextView dialogCitation = MyDialog.findViewById(R.id.citation);
+                Button closeButton = MyDialog.findViewById(R.id.close);
                 closeButton.setEnabled(true);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -238,11 +237,11 @@ public class Passing extends LocalizationActivity {
                     MyDialog.setContentView(R.layout.dialog_passing_black);}
                 else{
                     MyDialog.setContentView(R.layout.dialod_passing);}
-                ImageView dialogImage = (ImageView) MyDialog.findViewById(R.id.imageView);
-                TextView dialogTitle = (TextView) MyDialog.findViewById(R.id.title);
-                TextView dialogDescription = (TextView) MyDialog.findViewById(R.id.description);
-                TextView dialogCitation = (TextView) MyDialog.findViewById(R.id.citation);
-                Button closeButton = (Button) MyDialog.findViewById(R.id.close);
+                ImageView dialogImage = MyDialog.findViewById(R.id.imageView);
+                TextView dialogTitle = MyDialog.findViewById(R.id.title);
+                TextView dialogDescription = MyDialog.findViewById(R.id.description);
+                TextView dialogCitation = MyDialog.findViewById(R.id.citation);
+                Button closeButton = MyDialog.findViewById(R.id.close);
                 closeButton.setEnabled(true);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -269,11 +268,11 @@ public class Passing extends LocalizationActivity {
                     MyDialog.setContentView(R.layout.dialog_passing_black);}
                 else{
                     MyDialog.setContentView(R.layout.dialod_passing);}
-                ImageView dialogImage = (ImageView) MyDialog.findViewById(R.id.imageView);
-                TextView dialogTitle = (TextView) MyDialog.findViewById(R.id.title);
-                TextView dialogDescription = (TextView) MyDialog.findViewById(R.id.description);
-                TextView dialogCitation = (TextView) MyDialog.findViewById(R.id.citation);
-                Button closeButton = (Button) MyDialog.findViewById(R.id.close);
+                ImageView dialogImage = MyDialog.findViewById(R.id.imageView);
+                TextView dialogTitle = MyDialog.findViewById(R.id.title);
+                TextView dialogDescription = MyDialog.findViewById(R.id.description);
+                TextView dialogCitation = MyDialog.findViewById(R.id.citation);
+                Button closeButton = MyDialog.findViewById(R.id.close);
                 closeButton.setEnabled(true);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -300,11 +299,11 @@ public class Passing extends LocalizationActivity {
                     MyDialog.setContentView(R.layout.dialog_passing_black);}
                 else{
                     MyDialog.setContentView(R.layout.dialod_passing);}
-                ImageView dialogImage = (ImageView) MyDialog.findViewById(R.id.imageView);
-                TextView dialogTitle = (TextView) MyDialog.findViewById(R.id.title);
-                TextView dialogDescription = (TextView) MyDialog.findViewById(R.id.description);
-                TextView dialogCitation = (TextView) MyDialog.findViewById(R.id.citation);
-                Button closeButton = (Button) MyDialog.findViewById(R.id.close);
+                ImageView dialogImage = MyDialog.findViewById(R.id.imageView);
+                TextView dialogTitle = MyDialog.findViewById(R.id.title);
+                TextView dialogDescription = MyDialog.findViewById(R.id.description);
+                TextView dialogCitation = MyDialog.findViewById(R.id.citation);
+                Button closeButton = MyDialog.findViewById(R.id.close);
                 closeButton.setEnabled(true);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -331,11 +330,11 @@ public class Passing extends LocalizationActivity {
                     MyDialog.setContentView(R.layout.dialog_passing_black);}
                 else{
                     MyDialog.setContentView(R.layout.dialod_passing);}
-                ImageView dialogImage = (ImageView) MyDialog.findViewById(R.id.imageView);
-                TextView dialogTitle = (TextView) MyDialog.findViewById(R.id.title);
-                TextView dialogDescription = (TextView) MyDialog.findViewById(R.id.description);
-                TextView dialogCitation = (TextView) MyDialog.findViewById(R.id.citation);
-                Button closeButton = (Button) MyDialog.findViewById(R.id.close);
+                ImageView dialogImage = MyDialog.findViewById(R.id.imageView);
+                TextView dialogTitle = MyDialog.findViewById(R.id.title);
+                TextView dialogDescription = MyDialog.findViewById(R.id.description);
+                TextView dialogCitation = MyDialog.findViewById(R.id.citation);
+                Button closeButton = MyDialog.findViewById(R.id.close);
                 closeButton.setEnabled(true);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -362,11 +361,11 @@ public class Passing extends LocalizationActivity {
                     MyDialog.setContentView(R.layout.dialog_passing_black);}
                 else{
                     MyDialog.setContentView(R.layout.dialod_passing);}
-                ImageView dialogImage = (ImageView) MyDialog.findViewById(R.id.imageView);
-                TextView dialogTitle = (TextView) MyDialog.findViewById(R.id.title);
-                TextView dialogDescription = (TextView) MyDialog.findViewById(R.id.description);
-                TextView dialogCitation = (TextView) MyDialog.findViewById(R.id.citation);
-                Button closeButton = (Button) MyDialog.findViewById(R.id.close);
+                ImageView dialogImage = MyDialog.findViewById(R.id.imageView);
+                TextView dialogTitle = MyDialog.findViewById(R.id.title);
+                TextView dialogDescription = MyDialog.findViewById(R.id.description);
+                TextView dialogCitation = MyDialog.findViewById(R.id.citation);
+                Button closeButton = MyDialog.findViewById(R.id.close);
                 closeButton.setEnabled(true);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -384,12 +383,12 @@ public class Passing extends LocalizationActivity {
                     else
                         dialogImage.setImageResource(R.drawable.lock_new_white);}
                 MyDialog.show();}});
-        Button ButtonStart = (Button)findViewById(R.id.ButtonAudioStart);
-        Button ButtonStop = (Button)findViewById(R.id.ButtonAudioStop);
+        Button ButtonStart = findViewById(R.id.ButtonAudioStart);
+        Button ButtonStop = findViewById(R.id.ButtonAudioStop);
         // The audio buttons stay hidden unless every achievement is open.
         ButtonStart.setVisibility(View.GONE);
         ButtonStop.setVisibility(View.GONE);
-        TextView bonus = (TextView)findViewById(R.id.textViewOpen);
+        TextView bonus = findViewById(R.id.textViewOpen);
         // All nine flags must be true. The non-short-circuit & gives the same result as &&, so the
         // order of the operands does not matter.
         if (lock7_res & lock1_res & lock2_res & lock3_res & lock4_res & lock5_res & lock6_res & lock8_res & lock9_res) {
