@@ -68,10 +68,10 @@ public class Settings extends LocalizationActivity {
             ((CheckBox) findViewById(R.id.sound)).setChecked(false);
         }
 
-        TextView textView1 = (TextView) findViewById(R.id.textView1);
+        TextView textView1 = findViewById(R.id.textView1);
         textView1.setVisibility(View.GONE);
 
-        Button ButtonSettingsSave = (Button) findViewById(R.id.ButtonSettingsSave);
+        Button ButtonSettingsSave = findViewById(R.id.ButtonSettingsSave);
         ButtonSettingsSave.setText(R.string.Back);
 
         ButtonSettingsSave.setOnClickListener(new View.OnClickListener(){
