@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
-import com.google.android.gms.ads.AdView;
 
 import soldazo.game.molpharpath.adsv2.AdsHelper;
 import soldazo.game.molpharpath.adsv2.AdsManager;
@@ -71,7 +70,7 @@ public class Thoughts extends LocalizationActivity implements IPurchasesListener
 
         // adLayout is assigned here and must be set before the click listener and
         // checkBuyButtonVisibility use it.
-        AdsManager.showInterstitialBanner(this, (AdView) findViewById(R.id.adView), adLayout = findViewById(R.id.adLayout));
+        AdsManager.showInterstitialBanner(this, findViewById(R.id.adView), adLayout = findViewById(R.id.adLayout));
 
 
         boolean sound_button = sp.getBoolean("sound_button", true);
@@ -90,32 +89,32 @@ public class Thoughts extends LocalizationActivity implements IPurchasesListener
         }
         else if (thoughts_number == 2) {
             int way_4_3 = sp.getInt("way_4_3", 0);
-            String st =  "";
+            String thoughts_variant =  "";
             // Only exactly 3 picks thoughts_2_1. A missing key reads as 0 and gets thoughts_2_2.
             if (way_4_3 == 3) {
-                st = getString(R.string.thoughts_2_1);
+                thoughts_variant = getString(R.string.thoughts_2_1);
             }
             else {
-                st = getString(R.string.thoughts_2_2);
+                thoughts_variant = getString(R.string.thoughts_2_2);
             }
-            Text2.setText(getString(R.string.thoughts_2) + " " + st);
+            Text2.setText(getString(R.string.thoughts_2) + " " + thoughts_variant);
         }
         else if (thoughts_number == 3) {
             // Ranges: above 1 gives thoughts_3_1, -6 to 1 gives thoughts_3_2, and -7 or below
             // gives thoughts_3_3. The default of 1 lands in thoughts_3_2.
-            int KARMA = sp.getInt("karma_sum", 1);
-            String st =  "";
-            if (KARMA > 1) {
-                st = getString(R.string.thoughts_3_1);
+            int karma_sum = sp.getInt("karma_sum", 1);
+            String thoughts_variant =  "";
+            if (karma_sum > 1) {
+                thoughts_variant = getString(R.string.thoughts_3_1);
             }
-            else if (KARMA < 2 && KARMA > -7) {
-                st = getString(R.string.thoughts_3_2);
+            else if (karma_sum < 2 && karma_sum > -7) {
+                thoughts_variant = getString(R.string.thoughts_3_2);
             }
-            else st = getString(R.string.thoughts_3_3);
-            Text2.setText(getString(R.string.thoughts_3) + " " + st);
+            else thoughts_variant = getString(R.string.thoughts_3_3);
+            Text2.setText(getString(R.string.thoughts_3) + " " + thoughts_variant);
         }
 
-        ImageView imageThoughts = (ImageView) findViewById(R.id.imageView);
+        ImageView imageThoughts = findViewById(R.id.imageView);
         imageThoughts.startAnimation(animation);
         // getIdentifier returns 0 when no drawable named "thoughts" exists, which leaves the image
         // empty.
