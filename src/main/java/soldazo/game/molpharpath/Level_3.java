@@ -79,33 +79,33 @@ public class Level_3 extends LocalizationActivity implements IPurchasesListener 
         AdsManager.showInterstitialBanner(this, adView, adLayout);
 
         // название уровня, текст который показывается
-        TextView textView1 = (TextView) findViewById(R.id.textView1);
-        TextView textView1_1 = (TextView) findViewById(R.id.textView1_1);
-        TextView textView2 = (TextView) findViewById(R.id.textView2);
-        TextView textView3 = (TextView) findViewById(R.id.textView3);
-        TextView textView4 = (TextView) findViewById(R.id.textView4);
-        Button Button1_1 = (Button) findViewById(R.id.Button1_1);
-        Button Button1_2 = (Button) findViewById(R.id.Button1_2);
-        Button Button1_3 = (Button) findViewById(R.id.Button1_3);
-        TextView karma = (TextView) findViewById(R.id.textKarma);
-        TextView grivna_minus = (TextView) findViewById(R.id.textMoney);
+        TextView textView1 = findViewById(R.id.textView1);
+        TextView textView1_1 = findViewById(R.id.textView1_1);
+        TextView textView2 = findViewById(R.id.textView2);
+        TextView textView3 = findViewById(R.id.textView3);
+        TextView textView4 = findViewById(R.id.textView4);
+        Button Button1_1 = findViewById(R.id.Button1_1);
+        Button Button1_2 = findViewById(R.id.Button1_2);
+        Button Button1_3 = findViewById(R.id.Button1_3);
+        TextView karma = findViewById(R.id.textKarma);
+        TextView grivna_minus = findViewById(R.id.textMoney);
         textView4.setVisibility(View.INVISIBLE);
         karma.setVisibility(View.GONE);
         grivna_minus.setVisibility(View.GONE);
-        TextView grivna = (TextView) findViewById(R.id.grivna);
-        TextView karmaImage = (TextView) findViewById(R.id.karma);
+        TextView grivna = findViewById(R.id.grivna);
+        TextView karma_num = findViewById(R.id.karma);
         // The Next button stays hidden until a choice is made. Because of this, k and the path key
         // are always saved before the screen can be left through Next.
-        Button Button_Next = (Button) findViewById(R.id.ButtonNext);
+        Button Button_Next = findViewById(R.id.ButtonNext);
         Button_Next.setVisibility(View.INVISIBLE);
         textView4.setVisibility(View.INVISIBLE);
-        ImageView image = (ImageView) findViewById(R.id.imageView);
-        ImageView grivna_img = (ImageView) findViewById(R.id.imageGrivna);
-        ImageView karma_img = (ImageView) findViewById(R.id.imageKarma);
+        ImageView image = findViewById(R.id.imageView);
+        ImageView grivna_img = findViewById(R.id.imageGrivna);
+        ImageView karma_img = findViewById(R.id.imageKarma);
 
         // вывод
         grivna.setText("" + grivna_sum);
-        karmaImage.setText("" + karma_sum);
+        karma_num.setText("" + karma_sum);
         // Shows the task number within the level, 1 to 3.
         textView1_1.setText(k + 1 + "");
         textView1.setText(R.string.Lev3);
@@ -120,17 +120,17 @@ public class Level_3 extends LocalizationActivity implements IPurchasesListener 
         switch (Character.getNumericValue(trinity.charAt(k))) {
             case 1:
                 try {
-                    String x = "";
+                    String way_text = "";
                     // A value of 1 or 2 under "way_2_1", saved earlier, selects the first variant
                     // of the scenario-1 text. Anything else, including the default 0, selects the
                     // second.
                     if (way_2_1 == 1 || way_2_1 == 2) {
-                        x = getString(R.string.Lev3_1_1);
+                        way_text = getString(R.string.Lev3_1_1);
                     } else {
-                        x = getString(R.string.Lev3_1_2);
+                        way_text = getString(R.string.Lev3_1_2);
                     }
 
-                    textView2.setText(getString(R.string.Lev3_1) + " " + x);
+                    textView2.setText(getString(R.string.Lev3_1) + " " + way_text);
                     textView3.setVisibility(View.GONE);
                     // The interstitial is shown only for scenario 1. That scenario has no options
                     // text, so textView3 is removed from the layout.
@@ -177,13 +177,6 @@ public class Level_3 extends LocalizationActivity implements IPurchasesListener 
         image.setImageResource(image.getContext().getResources().getIdentifier(name, "drawable", image.getContext().getPackageName()));
 
         // нажатие 1ой кнопки
-        final Button finalButton1_ = Button1_1;
-        final Button finalButton2_ = Button1_2;
-
-        final Button finalButtonNext = Button_Next;
-        final TextView finalKarma_minus = karma;
-        final TextView finalGrivna_minus = grivna_minus;
-        final TextView finalTextView4 = textView4;
         Button1_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,33 +189,33 @@ public class Level_3 extends LocalizationActivity implements IPurchasesListener 
                         soundClick.soundClick(sound_button, mp);
                         // сделал выбор
                         colorsButtonSet.setBackgrC(back, Button1_1);
-                        colorsButtonSet.setBackgrCSelectNo(back, finalButton2_);
+                        colorsButtonSet.setBackgrCSelectNo(back, Button1_2);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_3);
                         // сохранение
                         SharedPreferences settingsPreferences = getSharedPreferences("Save", MODE_PRIVATE);
                         SharedPreferences.Editor ed = settingsPreferences.edit();
                         if (Character.getNumericValue(trinity.charAt(k)) == 2) {
                             // помог телефону и потратил деньги
-                            finalTextView4.setText(R.string.Lev3_2_1);
+                            textView4.setText(R.string.Lev3_2_1);
                             // -10 гривен
                             ed.putInt("grivna_sum", grivna_sum - 10);
-                            finalGrivna_minus.setVisibility(View.VISIBLE);
-                            finalGrivna_minus.setText(R.string.Grivna_m_10);
+                            grivna_minus.setVisibility(View.VISIBLE);
+                            grivna_minus.setText(R.string.Grivna_m_10);
                         } else {
                             if (Character.getNumericValue(trinity.charAt(k)) == 3) {
-                                finalTextView4.setText(R.string.Lev3_3_1);
+                                textView4.setText(R.string.Lev3_3_1);
                                 // +1 карма
                                 ed.putInt("karma_sum", karma_sum + 1);
                                 ed.putBoolean("help_friends_1", true);
-                                finalKarma_minus.setVisibility(View.VISIBLE);
-                                finalKarma_minus.setText(R.string.Karma_p_1);
+                                karma.setVisibility(View.VISIBLE);
+                                karma.setText(R.string.Karma_p_1);
                             } else
-                                finalTextView4.setText(R.string.Lev3_1_3);
+                                textView4.setText(R.string.Lev3_1_3);
                                 //не помог и не потратил деньги
                         }
                         //вывод
-                        finalTextView4.setVisibility(View.VISIBLE);
-                        finalButtonNext.setVisibility(View.VISIBLE);
+                        textView4.setVisibility(View.VISIBLE);
+                        Button_Next.setVisibility(View.VISIBLE);
                         // переходим к следующему заданию
                         ed.putInt("k", k + 1);
                         // пути
@@ -237,12 +230,6 @@ public class Level_3 extends LocalizationActivity implements IPurchasesListener 
         });
 
         // нажатие 2ой кнопки
-        final Button finalButton1_2 = Button1_1;
-        final Button finalButton2_2 = Button1_2;
-        final Button finalButtonNext_2 = Button_Next;
-        final TextView finalKarma_minus_2 = karma;
-        final TextView finalGrivna_minus_2 = grivna_minus;
-        final TextView finalTextView4_2 = textView4;
         Button1_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +238,7 @@ public class Level_3 extends LocalizationActivity implements IPurchasesListener 
                         soundClick.soundClick(sound_button, mp);
                         colorsButtonSet.setBackgrC(back, Button1_2);
                         // сделал 2ой выбор
-                        colorsButtonSet.setBackgrCSelectNo(back, finalButton1_2);
+                        colorsButtonSet.setBackgrCSelectNo(back, Button1_1);
                         colorsButtonSet.setBackgrCSelectNo(back,  Button1_3);
 
                         // сохранение
@@ -259,25 +246,25 @@ public class Level_3 extends LocalizationActivity implements IPurchasesListener 
                         SharedPreferences.Editor ed = settingsPreferences.edit();
                         if (Character.getNumericValue(trinity.charAt(k)) == 2) {
                             // телефон
-                            finalTextView4_2.setText(R.string.Lev3_2_1);
+                            textView4.setText(R.string.Lev3_2_1);
                             // -10 гривен
                             ed.putInt("grivna_sum", grivna_sum - 10);
-                            finalGrivna_minus_2.setVisibility(View.VISIBLE);
-                            finalGrivna_minus_2.setText(R.string.Grivna_m_10);
+                            grivna_minus.setVisibility(View.VISIBLE);
+                            grivna_minus.setText(R.string.Grivna_m_10);
                         } else {
                             if (Character.getNumericValue(trinity.charAt(k)) == 3) {
                                 // препод
                                 // -2 карма
                                 ed.putInt("karma_sum", karma_sum - 2);
-                                finalTextView4_2.setText(R.string.Lev3_3_2);
-                                finalKarma_minus_2.setVisibility(View.VISIBLE);
-                                finalKarma_minus_2.setText(R.string.Karma_m_2);
+                                textView4.setText(R.string.Lev3_3_2);
+                                karma.setVisibility(View.VISIBLE);
+                                karma.setText(R.string.Karma_m_2);
                             } else
-                                finalTextView4_2.setText(R.string.Lev3_1_4);
+                                textView4.setText(R.string.Lev3_1_4);
                         }
                         //вывод
-                        finalTextView4_2.setVisibility(View.VISIBLE);
-                        finalButtonNext_2.setVisibility(View.VISIBLE);
+                        textView4.setVisibility(View.VISIBLE);
+                        Button_Next.setVisibility(View.VISIBLE);
                         // переходим к следующему заданию
                         ed.putInt("k", k + 1);
                         // пути
@@ -292,43 +279,37 @@ public class Level_3 extends LocalizationActivity implements IPurchasesListener 
         });
 
         // нажатие 3ей кнопки
-        final Button finalButton3_3 = Button1_3;
-        final Button finalButton1_33 = Button1_1;
-        final Button finalButton2_33 = Button1_2;
-        final Button finalButtonNext_33 = Button_Next;
-        final TextView finalKarma_minus_33 = karma;
-        final TextView finalTextView4_33 = textView4;
         Button1_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     if (counterLine == false) {
                         soundClick.soundClick(sound_button, mp);
-                        colorsButtonSet.setBackgrC(back, finalButton3_3);
+                        colorsButtonSet.setBackgrC(back, Button1_3);
 
-                        colorsButtonSet.setBackgrCSelectNo(back, finalButton1_33);
+                        colorsButtonSet.setBackgrCSelectNo(back, Button1_1);
                         // сделал 3ий выбор
                         SharedPreferences settingsPreferences = getSharedPreferences("Save", MODE_PRIVATE);
                         SharedPreferences.Editor ed = settingsPreferences.edit();
-                        colorsButtonSet.setBackgrCSelectNo(back, finalButton2_33);
+                        colorsButtonSet.setBackgrCSelectNo(back, Button1_2);
 
                         // сохранение
                         if (Character.getNumericValue(trinity.charAt(k)) == 2) {
-                            finalTextView4_33.setText(R.string.Lev3_2_3);
+                            textView4.setText(R.string.Lev3_2_3);
                         } else {
                             if (Character.getNumericValue(trinity.charAt(k)) == 3) {
                                 //отказался от нагрузки и прогуливал
                                 // -1 карма
                                 ed.putInt("karma_sum", karma_sum - 1);
-                                finalTextView4_33.setText(R.string.Lev3_3_2);
-                                finalKarma_minus_33.setVisibility(View.VISIBLE);
-                                finalKarma_minus_33.setText(R.string.Karma_m_1);
-                            } else finalTextView4_33.setText(R.string.Lev3_1_5);
+                                textView4.setText(R.string.Lev3_3_2);
+                                karma.setVisibility(View.VISIBLE);
+                                karma.setText(R.string.Karma_m_1);
+                            } else textView4.setText(R.string.Lev3_1_5);
                         }
 
                         // вывод
-                        finalTextView4_33.setVisibility(View.VISIBLE);
-                        finalButtonNext_33.setVisibility(View.VISIBLE);
+                        textView4.setVisibility(View.VISIBLE);
+                        Button_Next.setVisibility(View.VISIBLE);
                         // переходим к следующему заданию
                         ed.putInt("k", k + 1);
                         // пути
