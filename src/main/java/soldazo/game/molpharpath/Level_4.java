@@ -95,11 +95,11 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
         sound_button = prefs.getBoolean("sound_button", true);
 
 
-        final TextView n1 = findViewById(R.id.textView1); // Название уровня
-        final TextView n1_1 = findViewById(R.id.textView1_1); // Номер уровня
-        final TextView n2 = findViewById(R.id.textView2); // Комикс
-        final TextView n3 = findViewById(R.id.textView3); // Варианты ответов
-        final TextView n4 = findViewById(R.id.textView4); // Текст ответов
+        final TextView textTitle = findViewById(R.id.textView1); // Название уровня
+        final TextView textLevelNumber = findViewById(R.id.textView1_1); // Номер уровня
+        final TextView textComic = findViewById(R.id.textView2); // Комикс
+        final TextView textOptions = findViewById(R.id.textView3); // Варианты ответов
+        final TextView textAnswer = findViewById(R.id.textView4); // Текст ответов
 
         final TextView textKarma = findViewById(R.id.textKarma); // Изменение кармы
         final TextView textMoney = findViewById(R.id.textMoney); // Минус гривны
@@ -121,12 +121,12 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
         numKarma.setText(karma_sum + "");
 
         // This shows k + 1, so the stored index 0..2 appears as 1..3.
-        n1_1.setText(k + 1 + ""); // Отображение номера уровня
+        textLevelNumber.setText(k + 1 + ""); // Отображение номера уровня
 
         Animation animAlpha = AnimationUtils.loadAnimation(Level_4.this, R.anim.alpha); // Анимация
 
         // Загрузка текстов уровней ----------------------------------------------------------------
-        n1.setText(R.string.Lev4);
+        textTitle.setText(R.string.Lev4);
 
         Button1_1.setText(R.string.Button_1);
         Button1_2.setText(R.string.Button_2);
@@ -142,8 +142,8 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
         switch (Character.getNumericValue(trinity3.charAt(k))) { // случайные вопросы
             case 1:
                 try {
-                    n2.setText(R.string.Lev4_1);
-                    n3.setText(R.string.Lev4_1_options);
+                    textComic.setText(R.string.Lev4_1);
+                    textOptions.setText(R.string.Lev4_1_options);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,16 +151,16 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
                 break;
             case 2:
                 try {
-                    n2.setText(R.string.Lev4_2);
-                    n3.setText(R.string.Lev4_2_options);
+                    textComic.setText(R.string.Lev4_2);
+                    textOptions.setText(R.string.Lev4_2_options);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 3:
                 try {
-                    n2.setText(R.string.Lev4_3);
-                    n3.setText(R.string.Lev4_3_options);
+                    textComic.setText(R.string.Lev4_3);
+                    textOptions.setText(R.string.Lev4_3_options);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -169,16 +169,16 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
         face.startAnimation(animAlpha);
 
         // The face image follows the same digit. Every value other than 2 or 3 shows "bogdan".
-        String str;
+        String faceName;
         if (Character.getNumericValue(trinity3.charAt(k)) == 2) {
-            str = "phone";
+            faceName = "phone";
         } else if (Character.getNumericValue(trinity3.charAt(k)) == 3) {
-            str = "olga";
+            faceName = "olga";
         } else {
-            str = "bogdan";
+            faceName = "bogdan";
         }
 
-        face.setImageResource(face.getContext().getResources().getIdentifier(str, "drawable", face.getContext().getPackageName()));
+        face.setImageResource(face.getContext().getResources().getIdentifier(faceName, "drawable", face.getContext().getPackageName()));
 
 
         // Установка текста кнопок
@@ -186,7 +186,7 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
         Button1_2.setText(R.string.Button_2);
         Button1_3.setText(R.string.Button_3);
 
-        n4.setVisibility(View.GONE);
+        textAnswer.setVisibility(View.GONE);
 
         Button_Next.setText(R.string.Button_Next);
         Button_Next.setVisibility(View.INVISIBLE);
@@ -195,7 +195,6 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
         textMoney.setVisibility(View.GONE);
 
         // One click player is shared by all four button handlers and the ad click.
-        final MediaPlayer finalClickSound = clickSound;
         Button1_1.setOnClickListener(new View.OnClickListener() {
 
             @SuppressLint("SuspiciousIndexOf")
@@ -207,21 +206,21 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
                     // counterLine lets only one answer be counted per screen. A new instance for
                     // the next question starts again at false.
                     if (!counterLine) {
-                        soundClick.soundClick(sound_button, finalClickSound);
+                        soundClick.soundClick(sound_button, clickSound);
                         colorsButtonSet.setBackgrC(back, Button1_1);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_2);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_3);
-                        n3.setVisibility(View.VISIBLE);
+                        textOptions.setVisibility(View.VISIBLE);
 
                         SharedPreferences prefs = getSharedPreferences("Save", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
 
                         if (Character.getNumericValue(trinity3.charAt(k)) == 3) {
-                            n4.setText(R.string.Lev4_3_2);
-                            n4.setVisibility(View.VISIBLE);
+                            textAnswer.setText(R.string.Lev4_3_2);
+                            textAnswer.setVisibility(View.VISIBLE);
                         } else if (Character.getNumericValue(trinity3.charAt(k)) == 2) {
-                            n4.setText(R.string.Lev4_2_2);
-                            n4.setVisibility(View.VISIBLE);
+                            textAnswer.setText(R.string.Lev4_2_2);
+                            textAnswer.setVisibility(View.VISIBLE);
                         } else {
 
                             textKarma.setVisibility(View.VISIBLE);
@@ -249,13 +248,13 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
 
                 try {
                     if (!counterLine) {
-                        soundClick.soundClick(sound_button, finalClickSound);
+                        soundClick.soundClick(sound_button, clickSound);
                         colorsButtonSet.setBackgrC(back, Button1_2);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_1);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_3);
 
 
-                        n3.setVisibility(View.VISIBLE);
+                        textOptions.setVisibility(View.VISIBLE);
                         Button_Next.setVisibility(View.VISIBLE); // кнопка "Далее"
 
                         SharedPreferences prefs = getSharedPreferences("Save", MODE_PRIVATE);
@@ -264,7 +263,7 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
                         // Only the first comic changes totals and sets help_friends_2 here. Any
                         // digit other than 1 or 2 falls through to the Lev4_3_2 text.
                         if (Character.getNumericValue(trinity3.charAt(k)) == 1) {
-                            n4.setText(R.string.Lev4_1_1);
+                            textAnswer.setText(R.string.Lev4_1_1);
 
                             textKarma.setVisibility(View.VISIBLE);
                             textKarma.setText(R.string.Karma_p_1);
@@ -276,13 +275,13 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
                             editor.putInt("grivna_sum", grivna_sum - 208);
 
                         } else if (Character.getNumericValue(trinity3.charAt(k)) == 2) {
-                            n4.setText(R.string.Lev4_2_2);
+                            textAnswer.setText(R.string.Lev4_2_2);
                         } else {
-                            n4.setText(R.string.Lev4_3_2);
+                            textAnswer.setText(R.string.Lev4_3_2);
                         }
                         editor.putInt("k", k + 1);
 
-                        n4.setVisibility(View.VISIBLE);
+                        textAnswer.setVisibility(View.VISIBLE);
                         editor.apply();
                         counterLine = true;
                     }
@@ -300,7 +299,7 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
                 try {
 
                     if (!counterLine) {
-                        soundClick.soundClick(sound_button, finalClickSound);
+                        soundClick.soundClick(sound_button, clickSound);
                         colorsButtonSet.setBackgrC(back, Button1_3);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_1);
                         colorsButtonSet.setBackgrCSelectNo(back, Button1_2);
@@ -311,11 +310,11 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
 
 
                         if (Character.getNumericValue(trinity3.charAt(k)) == 3) {
-                            n4.setText(R.string.Lev4_3_3);
-                            n4.setVisibility(View.VISIBLE);
+                            textAnswer.setText(R.string.Lev4_3_3);
+                            textAnswer.setVisibility(View.VISIBLE);
                         } else if (Character.getNumericValue(trinity3.charAt(k)) == 2) {
-                            n4.setText(R.string.Lev4_2_3);
-                            n4.setVisibility(View.VISIBLE);
+                            textAnswer.setText(R.string.Lev4_2_3);
+                            textAnswer.setVisibility(View.VISIBLE);
                         } else {
 
                             textKarma.setVisibility(View.VISIBLE);
@@ -344,7 +343,7 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
                     // This is cleared before switching screens so that onPause passes false to
                     // Music.onPause. It stays true when the activity is left any other way.
                     stopService = false;
-                    soundClick.soundClick(sound_button, finalClickSound);
+                    soundClick.soundClick(sound_button, clickSound);
                     colorsButtonSet.setBackgrC(back, Button_Next);
 
                     // This uses the k captured in onCreate, not the value just stored. k 0 or 1
@@ -383,7 +382,7 @@ public class Level_4 extends LocalizationActivity implements IPurchasesListener 
             try {
 
                 PurchasesManager.buy(this, "reclam");
-                soundClick.soundClick(sound_button, finalClickSound);
+                soundClick.soundClick(sound_button, clickSound);
 
             } catch (Exception e) {
                 e.printStackTrace();
