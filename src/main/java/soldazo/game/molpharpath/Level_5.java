@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
-import com.google.android.gms.ads.AdView;
 
 import soldazo.game.molpharpath.adsv2.AdsHelper;
 import soldazo.game.molpharpath.adsv2.AdsManager;
@@ -32,7 +31,7 @@ public class Level_5 extends LocalizationActivity implements
         IPurchasesListener {
 
     private LinearLayout adLayout;
-    private MediaPlayer ClckDrllSnd;
+    private MediaPlayer clickSound;
 
     Generate_Trinity generate_trinity = new Generate_Trinity();
     ColorsButtonSet colorsButtonSet = new ColorsButtonSet();
@@ -74,28 +73,28 @@ public class Level_5 extends LocalizationActivity implements
         }
 
         adLayout = findViewById(R.id.adLayout);
-        AdsManager.showInterstitialBanner(this, (AdView) findViewById(R.id.adView), adLayout);
+        AdsManager.showInterstitialBanner(this, findViewById(R.id.adView), adLayout);
         final boolean sound_button = sp.getBoolean("sound_button", true);
-        ClckDrllSnd = MediaPlayer.create(this, R.raw.drill_switch);
+        clickSound = MediaPlayer.create(this, R.raw.drill_switch);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.alpha);
-        TextView textView1 = (TextView) findViewById(R.id.textView1);
-        TextView textView1_1 = (TextView) findViewById(R.id.textView1_1);
-        TextView textView2 = (TextView) findViewById(R.id.textView2);
-        TextView textView3 = (TextView) findViewById(R.id.textView3);
-        final TextView textView4 = (TextView) findViewById(R.id.textView4);
-        final TextView textKarma = (TextView) findViewById(R.id.textKarma);
-        final TextView textMoney = (TextView) findViewById(R.id.textMoney);
-        Button button1_1 = (Button) findViewById(R.id.Button1_1);
-        Button button1_2 = (Button) findViewById(R.id.Button1_2);
-        Button button1_3 = (Button) findViewById(R.id.Button1_3);
-        TextView textGrivna = (TextView) findViewById(R.id.grivna);
-        TextView textKarma1 = (TextView) findViewById(R.id.karma);
-        final Button btn = (Button) findViewById(R.id.ButtonNext);
-        ImageView im = (ImageView) findViewById(R.id.imageView);
-        ImageView imageGrivna = (ImageView) findViewById(R.id.imageGrivna);
-        ImageView imageKarma = (ImageView) findViewById(R.id.imageKarma);
+        TextView textView1 = findViewById(R.id.textView1);
+        TextView textView1_1 = findViewById(R.id.textView1_1);
+        TextView textView2 = findViewById(R.id.textView2);
+        TextView textView3 = findViewById(R.id.textView3);
+        final TextView textView4 = findViewById(R.id.textView4);
+        final TextView textKarma = findViewById(R.id.textKarma);
+        final TextView textMoney = findViewById(R.id.textMoney);
+        Button button1_1 = findViewById(R.id.Button1_1);
+        Button button1_2 = findViewById(R.id.Button1_2);
+        Button button1_3 = findViewById(R.id.Button1_3);
+        TextView textGrivna = findViewById(R.id.grivna);
+        TextView textKarmaSum = findViewById(R.id.karma);
+        final Button buttonNext = findViewById(R.id.ButtonNext);
+        ImageView imageCharacter = findViewById(R.id.imageView);
+        ImageView imageGrivna = findViewById(R.id.imageGrivna);
+        ImageView imageKarma = findViewById(R.id.imageKarma);
         textGrivna.setText(grivna_sum + "");
-        textKarma1.setText(karma_sum + "");
+        textKarmaSum.setText(karma_sum + "");
 
         // Shows the round number counting from 1, so k = 0 displays "1".
         textView1_1.setText((k + 1) + "");
@@ -103,23 +102,23 @@ public class Level_5 extends LocalizationActivity implements
         button1_1.setText(R.string.Button_1);
         button1_2.setText(R.string.Button_2);
         button1_3.setText(R.string.Button_3);
-        btn.setText(R.string.Button_Next);
-        im.startAnimation(animation);
+        buttonNext.setText(R.string.Button_Next);
+        imageCharacter.startAnimation(animation);
 
-        String imStr;
+        String characterName;
         // The digit of trinity4 at index k picks this round's character: 2 gives "phone", 3 gives
         // "katya", anything else gives "yarik". trinity4 needs at least k + 1 characters, or
         // charAt throws.
         if (Character.getNumericValue(trinity4.charAt(k)) == 2) {
-            imStr = "phone";
+            characterName = "phone";
         } else if (Character.getNumericValue(trinity4.charAt(k)) == 3) {
-            imStr = "katya";
+            characterName = "katya";
         } else {
-            imStr = "yarik";
+            characterName = "yarik";
         }
-        im.setImageResource(im.getContext().getResources().getIdentifier(imStr, "drawable", im.getContext().getPackageName()));
-        imageGrivna.setImageResource(im.getContext().getResources().getIdentifier("grivna", "drawable", im.getContext().getPackageName()));
-        imageKarma.setImageResource(im.getContext().getResources().getIdentifier("karma", "drawable", im.getContext().getPackageName()));
+        imageCharacter.setImageResource(imageCharacter.getContext().getResources().getIdentifier(characterName, "drawable", imageCharacter.getContext().getPackageName()));
+        imageGrivna.setImageResource(imageCharacter.getContext().getResources().getIdentifier("grivna", "drawable", imageCharacter.getContext().getPackageName()));
+        imageKarma.setImageResource(imageCharacter.getContext().getResources().getIdentifier("karma", "drawable", imageCharacter.getContext().getPackageName()));
         // There is no default branch, so a digit other than 1, 2 or 3 leaves textView2 and
         // textView3 with their layout text.
         switch (Character.getNumericValue(trinity4.charAt(k))) {
@@ -158,11 +157,11 @@ public class Level_5 extends LocalizationActivity implements
         button1_1.setText(R.string.Button_1);
         button1_2.setText(R.string.Button_2);
         button1_3.setText(R.string.Button_3);
-        btn.setText(R.string.Button_Next);
+        buttonNext.setText(R.string.Button_Next);
         // The outcome text and Next stay hidden until an answer is chosen, and karma and money
         // lines stay out of the layout.
         textView4.setVisibility(View.INVISIBLE);
-        btn.setVisibility(View.INVISIBLE);
+        buttonNext.setVisibility(View.INVISIBLE);
         textKarma.setVisibility(View.GONE);
         textMoney.setVisibility(View.GONE);
 
@@ -173,7 +172,7 @@ public class Level_5 extends LocalizationActivity implements
                     // Only the first tap in a round counts. Later taps on any answer button are
                     // ignored, so karma, grivna and k change once per round.
                     if (!counterLine) {
-                        soundClick.soundClick(sound_button, ClckDrllSnd);
+                        soundClick.soundClick(sound_button, clickSound);
                         colorsButtonSet.setBackgrC(back, button1_1);
                         colorsButtonSet.setBackgrCSelectNo(back, button1_2);
                         colorsButtonSet.setBackgrCSelectNo(back, button1_3);
@@ -201,7 +200,7 @@ public class Level_5 extends LocalizationActivity implements
                         editor.putInt("way_4_" + Character.getNumericValue(trinity4.charAt(k)), 1);
                         textView4.setVisibility(View.VISIBLE);
                         editor.putInt("k", k + 1);
-                        btn.setVisibility(View.VISIBLE);
+                        buttonNext.setVisibility(View.VISIBLE);
                         editor.apply();
                         counterLine = true;
                     }
@@ -216,7 +215,7 @@ public class Level_5 extends LocalizationActivity implements
             public void onClick(View v) {
                 try {
                     if (!counterLine) {
-                        soundClick.soundClick(sound_button, ClckDrllSnd);
+                        soundClick.soundClick(sound_button, clickSound);
                         colorsButtonSet.setBackgrC(back, button1_2);
                         colorsButtonSet.setBackgrCSelectNo(back, button1_1);
                         colorsButtonSet.setBackgrCSelectNo(back, button1_3);
@@ -247,7 +246,7 @@ public class Level_5 extends LocalizationActivity implements
                         textView4.setVisibility(View.VISIBLE);
                         editor.putInt("k", k + 1);
 
-                        btn.setVisibility(View.VISIBLE);
+                        buttonNext.setVisibility(View.VISIBLE);
                         editor.apply();
                         counterLine = true;
                     }
@@ -263,7 +262,7 @@ public class Level_5 extends LocalizationActivity implements
             public void onClick(View v) {
                 try {
                     if (!counterLine) {
-                        soundClick.soundClick(sound_button, ClckDrllSnd);
+                        soundClick.soundClick(sound_button, clickSound);
                         colorsButtonSet.setBackgrC(back, button1_3);
                         colorsButtonSet.setBackgrCSelectNo(back, button1_1);
                         colorsButtonSet.setBackgrCSelectNo(back, button1_2);
@@ -299,14 +298,14 @@ public class Level_5 extends LocalizationActivity implements
                             // These reads see help_friends_3 as true because apply() above updates
                             // the in-memory preferences straight away, before the disk write
                             // finishes.
-                            boolean h1 = sp.getBoolean("help_friends_1", false);
-                            boolean h2 = sp.getBoolean("help_friends_2", false);
-                            boolean h3 = sp.getBoolean("help_friends_3", false);
+                            boolean helpFriends1 = sp.getBoolean("help_friends_1", false);
+                            boolean helpFriends2 = sp.getBoolean("help_friends_2", false);
+                            boolean helpFriends3 = sp.getBoolean("help_friends_3", false);
                             // Achievement 2 opens only once. That happens when all three
                             // help_friends flags are set and lock2_res is not yet stored. The
                             // non-short-circuit & still evaluates every operand, giving the same
                             // result as &&.
-                            if ((h1&h2&h3)&(!sp.getBoolean("lock2_res", false))){
+                            if ((helpFriends1&helpFriends2&helpFriends3)&(!sp.getBoolean("lock2_res", false))){
                                 editor.putBoolean("lock2_res", true);
                                 editor.apply();
                                 achive.open_achiev(Level_5.this,2);
@@ -318,7 +317,7 @@ public class Level_5 extends LocalizationActivity implements
                         textView4.setVisibility(View.VISIBLE);
                         editor.putInt("k", k + 1);
                         editor.apply();
-                        btn.setVisibility(View.VISIBLE);
+                        buttonNext.setVisibility(View.VISIBLE);
                         counterLine = true;
                     }
                 } catch (Exception e) {
@@ -328,14 +327,14 @@ public class Level_5 extends LocalizationActivity implements
         });
 
 
-        btn.setOnClickListener(new View.OnClickListener() {
+        buttonNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     // Set to false before leaving, so onPause passes false to Music.onPause during
                     // this move. Any other pause passes true.
                     stopService = false;
-                    soundClick.soundClick(sound_button, ClckDrllSnd);
-                    colorsButtonSet.setBackgrC(back, btn);
+                    soundClick.soundClick(sound_button, clickSound);
+                    colorsButtonSet.setBackgrC(back, buttonNext);
                     // This screen runs as three rounds, k = 0, 1 and 2. For k below 2 it
                     // relaunches itself, and the new instance reads the k + 1 that the choice
                     // already saved. After the third round it resets k to 0, so a later visit
@@ -364,7 +363,7 @@ public class Level_5 extends LocalizationActivity implements
                 // Tapping the ad area starts the purchase of "reclam". onPurchased and
                 // onProductRestored handle the result.
                 PurchasesManager.buy(this, "reclam");
-                soundClick.soundClick(sound_button, ClckDrllSnd);
+                soundClick.soundClick(sound_button, clickSound);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -406,7 +405,7 @@ public class Level_5 extends LocalizationActivity implements
 
     @Override
     protected void onDestroy() {
-        if (ClckDrllSnd != null) ClckDrllSnd.release();
+        if (clickSound != null) clickSound.release();
         super.onDestroy();
     }
 
