@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
-import com.google.android.gms.ads.AdView;
 
 import soldazo.game.molpharpath.adsv2.AdsHelper;
 import soldazo.game.molpharpath.adsv2.AdsManager;
@@ -44,10 +43,9 @@ public class Level_6 extends LocalizationActivity implements IPurchasesListener 
         // Runs on every launch. Each round restarts this activity, so trinity6 is overwritten once
         // per round.
         editor.putString("trinity6", Generate_Trinity.generateRandomTrinity());
-        int step = saveData.getInt("k",0);
         // k is the round index, 0 to 2, and is fixed for the life of this activity instance. Every
         // handler below works from this captured value, not from a fresh read.
-        final int k = step;
+        final int k = saveData.getInt("k",0);
         final boolean back = saveData.getBoolean("back", true);
         // Defaults used when nothing is saved yet: 1000 grivna and 1 karma.
         final int grivna_sum = saveData.getInt("grivna_sum", 1000);
@@ -61,7 +59,7 @@ public class Level_6 extends LocalizationActivity implements IPurchasesListener 
         }
         // adLayout is assigned inside this call. That has to happen before the click listener at
         // the end of onCreate and before checkBuyButtonVisibility use it.
-        AdsManager.showInterstitialBanner(this, (AdView) findViewById(R.id.adView), adLayout = findViewById(R.id.adLayout));
+        AdsManager.showInterstitialBanner(this, findViewById(R.id.adView), adLayout = findViewById(R.id.adLayout));
         final boolean sound_button = saveData.getBoolean("sound_button", true);
         clickSound = MediaPlayer.create(this, R.raw.drill_switch);
         final TextView textTitle = findViewById(R.id.textView1);
