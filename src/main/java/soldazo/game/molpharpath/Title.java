@@ -125,9 +125,8 @@ public class Title extends LocalizationActivity {
         });
 
 
-        // Despite the variable name, this button returns to ActivityMain.
-        Button Button_Next = findViewById(R.id.ButtonBack);
-        Button_Next.setText(R.string.To_Menu);
+        Button Button_Back = findViewById(R.id.ButtonBack);
+        Button_Back.setText(R.string.To_Menu);
 
         TextView textView1 = findViewById(R.id.textView1);
         textView1.setText(R.string.title_main);
@@ -186,14 +185,14 @@ public class Title extends LocalizationActivity {
             }
         });
 
-        Button_Next.setOnClickListener(new View.OnClickListener() {
+        Button_Back.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
                 soundClick.soundClick(sound_button, clickSound);
                 // Cleared before navigating, so the following onPause passes false to Music.
                 stopService = false;
                 try {
-                    colorsButtonSet.setBackgrC(back, Button_Next);
+                    colorsButtonSet.setBackgrC(back, Button_Back);
                     Intent intent = new Intent(Title.this, ActivityMain.class);
                     startActivity(intent);
                     finish();
