@@ -170,7 +170,7 @@ public class Thoughts extends LocalizationActivity implements IPurchasesListener
         });
 
         // The purchase result arrives through onPurchased or onProductRestored, not here.
-        adLayout.setOnClickListener( __ -> {
+        adLayout.setOnClickListener(v -> {
             try {
                 PurchasesManager.buy(this, "reclam");
                 soundClick.soundClick(sound_button, clickSound);
