@@ -399,13 +399,13 @@ public class Passing extends LocalizationActivity {
             ButtonStart.setText(R.string.Button_Audio_Start);
             // The field player is created only when all nine achievements are open. Otherwise it
             // stays null, and onPause checks for that.
-            Passing.this.player = (MediaPlayer.create(Passing.this, R.raw.me));
+            player = MediaPlayer.create(Passing.this, R.raw.me);
             ButtonStop.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         // A track that is not playing is left as it is: pausing a player that was
                         // never started puts it in its error state, and Start then plays nothing.
-                        if (Passing.this.player.isPlaying()) Passing.this.player.pause();
+                        if (player.isPlaying()) player.pause();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -419,7 +419,7 @@ public class Passing extends LocalizationActivity {
                             // bonus track starts.
                             stopService(new Intent(Passing.this, Music.class));
                         }
-                        Passing.this.player.start();
+                        player.start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
