@@ -65,7 +65,7 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
 
         // The event order is read from the "trinity6" key. One digit is used per step k. If the
         // key is absent, a freshly generated string is used, and it is not written back here.
-        String trinity7 = myPreferences.getString("trinity6", Generate_Trinity.generateRandomTrinity());
+        String trinity6 = myPreferences.getString("trinity6", Generate_Trinity.generateRandomTrinity());
         final int k = myPreferences.getInt("k", 0);
         final boolean back = myPreferences.getBoolean("back", true);
         // Defaults when nothing is saved yet: 1000 grivna, karma 1, step 0.
@@ -87,8 +87,7 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
         AdsManager.showInterstitialBanner(this, adView, adLayout);
 
         // Отримання даних для звуків
-        boolean sound = myPreferences.getBoolean("sound_button", true);
-        final boolean sound_button = sound;
+        final boolean sound_button = myPreferences.getBoolean("sound_button", true);
 
         drillSound = MediaPlayer.create(this, R.raw.drill_switch);
 
@@ -125,10 +124,10 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
         // The digit of the event string at position k picks the event: 3 shows "phone", 2 shows
         // "forest", and any other digit shows "book". k must stay below the string's length or
         // charAt throws.
-        if (Character.getNumericValue(trinity7.charAt(k)) == 3) {
+        if (Character.getNumericValue(trinity6.charAt(k)) == 3) {
             ch_image = "phone";
         }
-        else if (Character.getNumericValue(trinity7.charAt(k)) == 2) {
+        else if (Character.getNumericValue(trinity6.charAt(k)) == 2) {
             ch_image = "forest";
         }
         else {
@@ -148,7 +147,7 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
 
         // Event 1 has no choice buttons, so its 112 cost is charged by Next. Events 2 and 3 hide
         // Next until one of the three buttons is pressed.
-        switch (Character.getNumericValue(trinity7.charAt(k))) {
+        switch (Character.getNumericValue(trinity6.charAt(k))) {
             case 1:
                 try {
                     Button_Next.setVisibility(View.VISIBLE);
@@ -180,8 +179,8 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
                     Button_Next.setVisibility(View.INVISIBLE);
                     // The first part of the text is empty when way_4_2 is 1. The description then
                     // starts with the separating space.
-                    String way41 = myPreferences.getInt("way_4_2", 0) != 1 ? getString(R.string.Lev7_3_1) : "";
-                    textDescription.setText(way41 + " " + getString(R.string.Lev7_3_2));
+                    String way42 = myPreferences.getInt("way_4_2", 0) != 1 ? getString(R.string.Lev7_3_1) : "";
+                    textDescription.setText(way42 + " " + getString(R.string.Lev7_3_2));
                     // The option text depends on whether way_2_2 is 3.
                     String way22 = myPreferences.getInt("way_2_2", 0) != 3 ? getString(R.string.Lev7_3_3) : getString(R.string.Lev7_3_4);
                     textOptions.setText(way22 + " " + getString(R.string.Lev7_3_5_options));
@@ -213,7 +212,7 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
                             SharedPreferences myPreferences = getSharedPreferences("Save", MODE_PRIVATE);
                             SharedPreferences.Editor myEditor = myPreferences.edit();
 
-                            if (Character.getNumericValue(trinity7.charAt(k)) == 2) {
+                            if (Character.getNumericValue(trinity6.charAt(k)) == 2) {
                                 textResult.setText(R.string.Lev7_2_1);
                                 textKarma.setVisibility(View.VISIBLE);
                                 textKarma.setText(R.string.Karma_p_2);
@@ -275,7 +274,7 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
                             colorsButtonSet.setBackgrCSelectNo(back, Button1_3);
                             SharedPreferences myPreferences = getSharedPreferences("Save", MODE_PRIVATE);
                             SharedPreferences.Editor myEditor = myPreferences.edit();
-                            if (Character.getNumericValue(trinity7.charAt(k)) == 2) {
+                            if (Character.getNumericValue(trinity6.charAt(k)) == 2) {
                                 int myWay = myPreferences.getInt("way_4_1", 0);
                                 textResult.setText(R.string.Lev7_2_2_1);
                                 textKarma.setText(R.string.Karma_m_2);
@@ -326,7 +325,7 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
                             colorsButtonSet.setBackgrCSelectNo(back, Button1_2);
                             SharedPreferences myPreferences = getSharedPreferences("Save", MODE_PRIVATE);
                             SharedPreferences.Editor myEditor = myPreferences.edit();
-                            if (Character.getNumericValue(trinity7.charAt(k)) == 2) {
+                            if (Character.getNumericValue(trinity6.charAt(k)) == 2) {
                                 textResult.setText(R.string.Lev7_2_3);
                                 textKarma.setVisibility(View.VISIBLE);
                                 textKarma.setText(R.string.Karma_p_1);
@@ -365,7 +364,7 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
                     // time. Only event 1 advances k here, because the choice handlers already
                     // stored k + 1 for events 2 and 3.
                     if (k < 2) {
-                        if (Character.getNumericValue(trinity7.charAt(k)) == 1) {
+                        if (Character.getNumericValue(trinity6.charAt(k)) == 1) {
                             SharedPreferences myPreferences = getSharedPreferences("Save", MODE_PRIVATE);
                             SharedPreferences.Editor myEditor = myPreferences.edit();
                             myEditor.putInt("grivna_sum", (grivna_sum - 112));
@@ -382,7 +381,7 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
                         // k is reset to 0 after the third step, so the next read of k starts from
                         // the first digit.
                         myEditor.putInt("k", 0);
-                        if (Character.getNumericValue(trinity7.charAt(k)) == 1) {
+                        if (Character.getNumericValue(trinity6.charAt(k)) == 1) {
                             myEditor.putInt("grivna_sum", (grivna_sum - 112));
                         }
                         myEditor.apply();
