@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -105,7 +104,7 @@ public class Level_8 extends LocalizationActivity implements IPurchasesListener 
         // Shows the stage as 1 to 3 rather than 0 to 2.
         textView1_1.setText(""+(k+1));
 
-        Animation animAlpha = AnimationUtils.loadAnimation(this, R.anim.alpha);
+        AnimationUtils.loadAnimation(this, R.anim.alpha);
 
         textView1.setText(R.string.Lev8);
 
@@ -179,26 +178,21 @@ public class Level_8 extends LocalizationActivity implements IPurchasesListener 
         // resource.
         imageView.setImageResource(imageView.getContext().getResources().getIdentifier(imageString, "drawable", imageView.getContext().getPackageName()));
 
-        // These are the same Button objects under second names. Both names are used in the
-        // listeners.
-        final Button Button1_1_1 = Button1_1;
-        Button1_1_1.setText(R.string.Button_1);
-        final Button Button1_2_1 = Button1_2;
-        Button1_2_1.setText(R.string.Button_2);
-        final Button Button1_3_1 = Button1_3;
-        Button1_3_1.setText(R.string.Button_3);
+        Button1_1.setText(R.string.Button_1);
+        Button1_2.setText(R.string.Button_2);
+        Button1_3.setText(R.string.Button_3);
 
         textView4.setVisibility(View.GONE);
 
-        Button1_1_1.setOnClickListener(new View.OnClickListener() {
+        Button1_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     if (!counterLine) {
                         soundClick.soundClick(sound_button, clickSound);
-                        colorsButtonSet.setBackgrC(back, Button1_1_1);
-                        colorsButtonSet.setBackgrCSelectNo(back, Button1_2_1);
-                        colorsButtonSet.setBackgrCSelectNo(back, Button1_3_1);
+                        colorsButtonSet.setBackgrC(back, Button1_1);
+                        colorsButtonSet.setBackgrCSelectNo(back, Button1_2);
+                        colorsButtonSet.setBackgrCSelectNo(back, Button1_3);
                         SharedPreferences prefs = getSharedPreferences("Save", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         textView4.setVisibility(View.VISIBLE);
@@ -239,9 +233,9 @@ public class Level_8 extends LocalizationActivity implements IPurchasesListener 
                 try {
                     if (!counterLine) {
                         soundClick.soundClick(sound_button, clickSound);
-                        colorsButtonSet.setBackgrC(back, Button1_2_1);
-                        colorsButtonSet.setBackgrCSelectNo(back, Button1_1_1);
-                        colorsButtonSet.setBackgrCSelectNo(back, Button1_3_1);
+                        colorsButtonSet.setBackgrC(back, Button1_2);
+                        colorsButtonSet.setBackgrCSelectNo(back, Button1_1);
+                        colorsButtonSet.setBackgrCSelectNo(back, Button1_3);
                         SharedPreferences prefs = getSharedPreferences("Save", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         // Choice 2 gives +2 karma in both stages. In stage 0 it also sets help_2.
@@ -278,9 +272,9 @@ public class Level_8 extends LocalizationActivity implements IPurchasesListener 
                 try {
                     if (!counterLine) {
                         soundClick.soundClick(sound_button,clickSound);
-                        colorsButtonSet.setBackgrC(back, Button1_3_1);
-                        colorsButtonSet.setBackgrCSelectNo(back, Button1_1_1);
-                        colorsButtonSet.setBackgrCSelectNo(back, Button1_2_1);
+                        colorsButtonSet.setBackgrC(back, Button1_3);
+                        colorsButtonSet.setBackgrCSelectNo(back, Button1_1);
+                        colorsButtonSet.setBackgrCSelectNo(back, Button1_2);
                         SharedPreferences prefs = getSharedPreferences("Save", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         // Choice 3 gives +1 karma in both stages. In stage 0 it also sets help_2.
@@ -337,8 +331,7 @@ public class Level_8 extends LocalizationActivity implements IPurchasesListener 
                             // Stage 1 had no answer to advance "k", so Next writes 2 here before
                             // relaunching.
                             if (k==1) {
-                                int q = k;
-                                editor.putInt("k", q + 1);
+                                editor.putInt("k", k + 1);
                                 editor.apply();
                             }
                             Intent intent = new Intent(Level_8.this, Level_8.class);
