@@ -82,10 +82,10 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
 
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // adLayout is assigned inside this call's argument list. The click listener below and
         // checkBuyButtonVisibility rely on it being set here.
-        AdsManager.showInterstitialBanner(this, mAdView, adLayout = (LinearLayout) findViewById(R.id.adLayout));
+        AdsManager.showInterstitialBanner(this, mAdView, adLayout = findViewById(R.id.adLayout));
 
 
 
@@ -93,22 +93,22 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
         // One player serves every click sound on this screen.
         clickSound = MediaPlayer.create(this, R.raw.drill_switch);
 
-        final TextView textView1 = (TextView) findViewById(R.id.textView1);
-        final TextView textLevel = (TextView) findViewById(R.id.textView1_1);
-        final TextView textView2 = (TextView) findViewById(R.id.textView2);
-        final TextView textView3 = (TextView) findViewById(R.id.textView3);
-        final TextView textView4 = (TextView) findViewById(R.id.textView4);
-        final TextView grivna = (TextView) findViewById(R.id.grivna);
-        final TextView karma = (TextView) findViewById(R.id.karma);
-        final TextView textKarma = (TextView) findViewById(R.id.textKarma);
-        final TextView textMoney = (TextView) findViewById(R.id.textMoney);
-        final Button Button_Next = (Button) findViewById(R.id.ButtonNext);
-        final ImageView imageView = (ImageView) findViewById(R.id.imageView);
-        final ImageView  imageGrivna= (ImageView) findViewById(R.id.imageGrivna);
-        final ImageView  imageKarma= (ImageView) findViewById(R.id.imageKarma);
-        final Button Button1_1 = (Button) findViewById(R.id.Button1_1);
-        final Button Button1_2 = (Button) findViewById(R.id.Button1_2);
-        final Button Button1_3 = (Button) findViewById(R.id.Button1_3);
+        final TextView textView1 = findViewById(R.id.textView1);
+        final TextView textLevel = findViewById(R.id.textView1_1);
+        final TextView textView2 = findViewById(R.id.textView2);
+        final TextView textView3 = findViewById(R.id.textView3);
+        final TextView textView4 = findViewById(R.id.textView4);
+        final TextView grivna = findViewById(R.id.grivna);
+        final TextView karma = findViewById(R.id.karma);
+        final TextView textKarma = findViewById(R.id.textKarma);
+        final TextView textMoney = findViewById(R.id.textMoney);
+        final Button Button_Next = findViewById(R.id.ButtonNext);
+        final ImageView imageView = findViewById(R.id.imageView);
+        final ImageView  imageGrivna= findViewById(R.id.imageGrivna);
+        final ImageView  imageKarma= findViewById(R.id.imageKarma);
+        final Button Button1_1 = findViewById(R.id.Button1_1);
+        final Button Button1_2 = findViewById(R.id.Button1_2);
+        final Button Button1_3 = findViewById(R.id.Button1_3);
 
         // The result text, the karma and money deltas and Next stay hidden until an answer is
         // chosen.
@@ -564,8 +564,8 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
         // Only a == 4 fills in the text and icon. Any other value shows the toast with the
         // layout's default content.
         View layout = inflater.inflate(R.layout.achiev_toast,null);  //разметка всплывающего окна
-        TextView text = (TextView) layout.findViewById(R.id.custom_title_text);
-        ImageView image = (ImageView) layout.findViewById(R.id.custom_toast_icon);
+        TextView text = layout.findViewById(R.id.custom_title_text);
+        ImageView image = layout.findViewById(R.id.custom_toast_icon);
 
         //добавляем текст
          if (a == 4) { text.setText((getString(R.string.Open_aciev)+"\n"+getString(R.string.aciev_4))); image.setImageResource(R.drawable.achiev_4);}
