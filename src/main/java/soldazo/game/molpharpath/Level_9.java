@@ -214,9 +214,9 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
                         // Sums are written relative to the values read in onCreate, so each delta
                         // applies once per round. For example, 1000 grivna becomes 792.
                         if (Character.getNumericValue(trinity_8.charAt(k)) == 1) {
-                            String a = getString(R.string.Lev9_3);
-                            String b = getString(R.string.Lev9_6);
-                            textView4.setText(a + " " + b);
+                            String answer = getString(R.string.Lev9_3);
+                            String continuation = getString(R.string.Lev9_6);
+                            textView4.setText(answer + " " + continuation);
                             ed.putInt("karma_sum", karma_sum - 1);
                             textKarma.setVisibility(View.VISIBLE);
                             textKarma.setText(R.string.Karma_m_1);
@@ -287,9 +287,9 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
                         SharedPreferences.Editor ed = prefer.edit();
 
                         if (Character.getNumericValue(trinity_8.charAt(k)) == 1) {
-                            String a = getString(R.string.Lev9_4);
-                            String b = getString(R.string.Lev9_6);
-                            textView4.setText(a + " " + b);
+                            String answer = getString(R.string.Lev9_4);
+                            String continuation = getString(R.string.Lev9_6);
+                            textView4.setText(answer + " " + continuation);
                             ed.putInt("karma_sum", karma_sum + 2);
                             textKarma.setVisibility(View.VISIBLE);
                             textKarma.setText(R.string.Karma_p_2);
@@ -380,9 +380,9 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
                         SharedPreferences.Editor ed = prefer.edit();
 
                         if (Character.getNumericValue(trinity_8.charAt(k)) == 1) {
-                            String a = getString(R.string.Lev9_5);
-                            String b = getString(R.string.Lev9_6);
-                            textView4.setText(a + " " + b);
+                            String answer = getString(R.string.Lev9_5);
+                            String continuation = getString(R.string.Lev9_6);
+                            textView4.setText(answer + " " + continuation);
                             textMoney.setVisibility(View.VISIBLE);
                             textMoney.setText(R.string.Grivna_m_208);
                             ed.putInt("grivna_sum", grivna_sum - 208);
@@ -446,8 +446,8 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
                         // k is the round just played. After rounds 0 and 1 this screen is reopened
                         // for the next round. After round 2 the game moves on to Level_10.
                         if (k < 2){
-                            Intent intent25 = new Intent(Level_9.this, Level_9.class);
-                            startActivity(intent25);
+                            Intent intent = new Intent(Level_9.this, Level_9.class);
+                            startActivity(intent);
                             Level_9.this.finish();
                         }
                         else {
@@ -457,8 +457,8 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
                             ed.putInt("k", 0);
                             ed.apply();
 
-                            Intent intent25 = new Intent(Level_9.this, Level_10.class);
-                            startActivity(intent25);
+                            Intent intent = new Intent(Level_9.this, Level_10.class);
+                            startActivity(intent);
                             Level_9.this.finish();
                         }
 
@@ -557,18 +557,18 @@ public class Level_9 extends LocalizationActivity implements IPurchasesListener 
     }
 
     //метод вывода Toast с кастомным лейаутом
-    public void open_achiev(int a)
+    public void open_achiev(int num_achiev)
     {
         //Настраиваем отображение всплывающего окна
         LayoutInflater inflater = getLayoutInflater();
-        // Only a == 4 fills in the text and icon. Any other value shows the toast with the
+        // Only num_achiev == 4 fills in the text and icon. Any other value shows the toast with the
         // layout's default content.
         View layout = inflater.inflate(R.layout.achiev_toast,null);  //разметка всплывающего окна
         TextView text = layout.findViewById(R.id.custom_title_text);
         ImageView image = layout.findViewById(R.id.custom_toast_icon);
 
         //добавляем текст
-         if (a == 4) { text.setText((getString(R.string.Open_aciev)+"\n"+getString(R.string.aciev_4))); image.setImageResource(R.drawable.achiev_4);}
+         if (num_achiev == 4) { text.setText((getString(R.string.Open_aciev)+"\n"+getString(R.string.aciev_4))); image.setImageResource(R.drawable.achiev_4);}
 
 
         //отображаем всплывающее окно
