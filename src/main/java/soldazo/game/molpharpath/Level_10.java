@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
-import com.google.android.gms.ads.AdView;
 
 import soldazo.game.molpharpath.adsv2.AdsHelper;
 import soldazo.game.molpharpath.adsv2.AdsManager;
