@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,7 +75,6 @@ public class Level_10 extends LocalizationActivity implements IPurchasesListener
 		grivna.setText(""+grivna_sum);
 		karma_total.setText(""+karma_sum);
 		textLevel_1.setText(""+(step+1));
-		AnimationUtils.loadAnimation(this, R.anim.alpha);
 		textLevel.setText(R.string.Lev10);
 		nextButton.setText(R.string.Button_Next);
 

@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,7 +88,6 @@ public class Level_12 extends LocalizationActivity implements IPurchasesListener
 		karma.setText(""+karma_sum);
 		text_step.setText(""+(k+1));
 
-		AnimationUtils.loadAnimation(this, R.anim.alpha);
 		text_level.setText(R.string.Level12);
 		but_next.setText(R.string.Button_Next);
 		image_grivna.setImageResource(image.getContext().getResources().getIdentifier("grivna", "drawable", image.getContext().getPackageName()));

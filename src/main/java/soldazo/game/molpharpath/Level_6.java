@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -82,7 +81,6 @@ public class Level_6 extends LocalizationActivity implements IPurchasesListener 
         textKarmaSum.setText("" + karma_sum);
         // Shown one-based, so rounds 0..2 display as 1..3.
         textLevelNumber.setText("" + (k + 1));
-        AnimationUtils.loadAnimation(this, R.anim.alpha);
         textTitle.setText(R.string.Lev6);
         Button_Next.setText(R.string.Button_Next);
         String character;

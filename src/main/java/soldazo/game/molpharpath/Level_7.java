@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -113,8 +112,6 @@ public class Level_7 extends LocalizationActivity implements IPurchasesListener 
         karma.setText(karma_sum+"");
         // The step is shown starting from 1, so k=0 displays "1".
         textCount.setText((k + 1) + "");
-
-        AnimationUtils.loadAnimation(this, R.anim.alpha);
 
         textEvent.setText(R.string.Lev7);
         Button_Next.setText(R.string.Button_Next);

@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,8 +102,6 @@ public class Level_8 extends LocalizationActivity implements IPurchasesListener 
         karma.setText(""+karma_sum);
         // Shows the stage as 1 to 3 rather than 0 to 2.
         textView1_1.setText(""+(k+1));
-
-        AnimationUtils.loadAnimation(this, R.anim.alpha);
 
         textView1.setText(R.string.Lev8);
 
